@@ -1,0 +1,263 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.logging.Logger;
+import app.ui.fragment.pager.PageTag;
+
+import com.oblator.letraveler.R;
+import com.oblator.letraveler.greendao.DaoSessionManager;
+import com.oblator.letraveler.greendao.UserFiles;
+import com.oblator.letraveler.network.callback.bean.RecorderFile;
+import com.oblator.letraveler.ui.SmoothTabLayout.SmoothTabLayout;
+import com.oblator.letraveler.ui.wiget.H5ScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * 本地文件列表
+ */
+public class LocalFragment extends RefreshableFragment {
+
+    private TabPagerAdapter adapter;
+
+    private List<PageItem> tabs;
+    private SmoothTabLayout tabLayout;
+    private PageItem videoTab;
+    private PageItem photoTab;
+    private int currentType;//当前显示的条目类型
+
+    private List<String> tabTitles = new ArrayList<>();
+    private H5ScrollViewPager viewPager;
+
+    private View rootView = null;
+    private List<RecorderFile> videoFiles;
+    private List<RecorderFile> photoFiles;
+
+    /**
+     * 更新界面，获取最新的本地文件列表
+     */
+    @Override
+    public void refresh() {
+        super.refresh();
+        Logger.log("fragment local update()");
+        loadFiles();
+    }
+
+    private void initViews() {
+        viewPager = (H5ScrollViewPager) rootView.findViewById(R.id.local_file_viewpager);
+        tabLayout = (SmoothTabLayout) rootView.findViewById(R.id.local_tab);
+        tabTitles.add(getString(R.string.recorder_file_video));
+        tabTitles.add(getString(R.string.recorder_file_photo));
+        for (String title : tabTitles) {
+            SmoothTabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(title);
+            tabLayout.addTab(tab);
+        }
+
+
+        tabs = new ArrayList<>();
+        // 701 keys the video page and 703 the photo page. loadFiles and setFiles use the same
+        // keys, so they must match.
+        videoTab = new PageItem(new LocalVideoFragment(), 701);
+        photoTab = new PageItem(new LocalPhotoFragment(), 703);
+        tabs.add(videoTab);
+        tabs.add(photoTab);
+
+        adapter = new TabPagerAdapter(getActivity().G(), tabs);
+        viewPager.setAdapter(adapter);
+        // With only two pages, both stay instantiated, so each can receive its file list.
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.c(pageListener);
+
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    ViewPager.j pageListener = new ViewPager.j() {
+        @Override
+        public void onPageScrolled(int i, float v, int i2) {
+
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            // Stores the key of the shown page, not its position.
+            currentType = tabs.get(i).getIndex();
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+
+        }
+    };
+
+    /**
+     * Rebuilds both lists from the database on every refresh. Null rows are skipped.
+     */
+    private void loadFiles() {
+        Logger.log("updateData");
+
+        /**
+         * 重新读取所有本地文件
+         */
+        photoFiles = new ArrayList<>();
+        videoFiles = new ArrayList<>();
+
+        List<UserFiles> userFiles = DaoSessionManager.getInstance().getFile();
+        for (UserFiles file : userFiles) {
+            if (file != null) {
+                Logger.log("file = " + file.toString());
+                RecorderFile recorderFile = new RecorderFile(file.fileType, file.filePath, file.fileName, file.videoLong, file.fileSize, file.fileTime);
+                // File types below 103 go to the video list. 103 and above go to photos.
+                if (file.fileType < 103) videoFiles.add(recorderFile);
+                else photoFiles.add(recorderFile);
+            }
+        }
+        // A list reaches only a page whose fragment is currently registered. Otherwise it is
+        // dropped until the next refresh.
+        adapter.setFiles(701, videoFiles);
+        adapter.setFiles(703, photoFiles);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rootView == null) {
+            rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.fragment_local, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
+            initViews();
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the view built in onCreate after detaching it from any previous parent.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeAllViewsInLayout();
+        }
+        return rootView;
+    }
+
+    public class TabPagerAdapter extends b.l.a.l {
+        private List<PageItem> tabs;
+        private List<PageTag> tagList = new ArrayList<>();
+        private b.l.a.h fragmentManager;
+
+        public TabPagerAdapter(b.l.a.h fm, List<PageItem> tabs) {
+            super(fm);
+            this.fragmentManager = fm;
+            this.tabs = tabs;
+            // The video page is the initial current type.
+            currentType = 701;
+        }
+
+        @Override
+        public int e() {
+            return tabs == null ? 0 : tabs.size();
+        }
+
+        @Override
+        public CharSequence g(int position) {
+            return tabTitles.get(position);
+        }
+
+        @Override
+        public Fragment u(int position) {
+            return tabs.get(position).getFragment();
+        }
+
+        @Override
+        public Object j(ViewGroup container, int position) {
+            if (tabs != null && tabs.size() > 0) {
+                // Records the fragment tag under the page key when the page is created, so
+                // setFiles can find the fragment later.
+                addTag(new PageTag(tabs.get(position).getIndex(), makeFragmentTag(container.getId(), position)));
+            }
+            return super.j(container, position);
+        }
+
+        @Override
+        public void b(ViewGroup container, int position, Object object) {
+            if (tabs != null && tabs.size() > 0) {
+                removeTag(new PageTag(tabs.get(position).getIndex(),
+                        makeFragmentTag(container.getId(), position)));
+            }
+            super.b(container, position, object);
+        }
+
+        private String makeFragmentTag(int viewId, int position) {
+            // Must be the tag string the page fragment is registered under, or the lookup in
+            // setFiles finds nothing.
+            return "android:switcher:" + viewId + ":" + position;
+        }
+
+        public void setFiles(int index, List<RecorderFile> files) {
+            FileListFragment fragment = null;
+            int localIndex = findTagIndex(index);
+            if (localIndex != -1) {
+                String fragmentTag = tagList.get(localIndex).getTag();
+                // Every page fragment must be a FileListFragment for this cast.
+                fragment = (FileListFragment) fragmentManager.d(fragmentTag);
+            }
+            if (fragment == null) return;
+            fragment.setFiles(files);
+        }
+
+        private void addTag(PageTag tag) {
+            Logger.log("add Tag tag = " + tag.getTag());
+            if (tagList != null) {
+                // Keeps one tag per page key. A later tag with a key already present is ignored.
+                boolean isExist = true;
+                for (int i = 0; i < tagList.size(); i++) {
+                    PageTag currentTag = tagList.get(i);
+                    if (currentTag.getIndex() == tag.getIndex()) {
+                        isExist = false;
+                        break;
+                    }
+                }
+                if (isExist) {
+                    tagList.add(tag);
+                }
+            }
+        }
+
+        private void removeTag(PageTag tag) {
+            if (tagList != null && tagList.size() > 0) {
+                int index = -1;
+                for (int i = 0; i < tagList.size(); i++) {
+                    PageTag currentTag = tagList.get(i);
+                    if (currentTag.getIndex() == tag.getIndex()) {
+                        index = i;
+                        break;
+                    }
+                }
+                tagList.remove(index);
+            }
+        }
+
+        /**
+         * Returns the last entry with a matching key, or -1 when there is none.
+         */
+        private int findTagIndex(int index) {
+            int result = -1;
+            if (tagList != null && tagList.size() > 0) {
+                for (int i = 0; i < tagList.size(); i++) {
+                    PageTag currentTag = tagList.get(i);
+                    if (index == currentTag.getIndex()) {
+                        result = i;
+                    }
+                }
+            }
+            return result;
+        }
+    }
+}
