@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.ui.adapter.VideoAdapter;
-import app.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Vertical list of videos using VideoAdapter, with the same file-list contract as the other tabs.
@@ -47,7 +47,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -65,7 +65,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -78,7 +78,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
         }
         // The caller's list is kept as is, not copied.
         this.files = files;
-        adapter.H(files);
+        adapter.setList(files);
     }
 
     @Override

@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.logging.Logger;
-import app.ui.fragment.pager.PageTag;
+import common.util.log.Logger;
+import com.oblator.letraveler.ui.fragment.bean.FragmentTag;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -72,16 +74,16 @@ public class LocalFragment extends RefreshableFragment {
         tabs.add(videoTab);
         tabs.add(photoTab);
 
-        adapter = new TabPagerAdapter(getActivity().G(), tabs);
+        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabs);
         viewPager.setAdapter(adapter);
         // With only two pages, both stay instantiated, so each can receive its file list.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    ViewPager.j pageListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
 
@@ -147,12 +149,12 @@ public class LocalFragment extends RefreshableFragment {
         return rootView;
     }
 
-    public class TabPagerAdapter extends b.l.a.l {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private List<PageItem> tabs;
-        private List<PageTag> tagList = new ArrayList<>();
-        private b.l.a.h fragmentManager;
+        private List<FragmentTag> tagList = new ArrayList<>();
+        private FragmentManager fragmentManager;
 
-        public TabPagerAdapter(b.l.a.h fm, List<PageItem> tabs) {
+        public TabPagerAdapter(FragmentManager fm, List<PageItem> tabs) {
             super(fm);
             this.fragmentManager = fm;
             this.tabs = tabs;
@@ -161,37 +163,37 @@ public class LocalFragment extends RefreshableFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabs == null ? 0 : tabs.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return tabs.get(position).getFragment();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             if (tabs != null && tabs.size() > 0) {
                 // Records the fragment tag under the page key when the page is created, so
                 // setFiles can find the fragment later.
-                addTag(new PageTag(tabs.get(position).getIndex(), makeFragmentTag(container.getId(), position)));
+                addTag(new FragmentTag(tabs.get(position).getIndex(), makeFragmentTag(container.getId(), position)));
             }
-            return super.j(container, position);
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (tabs != null && tabs.size() > 0) {
-                removeTag(new PageTag(tabs.get(position).getIndex(),
+                removeTag(new FragmentTag(tabs.get(position).getIndex(),
                         makeFragmentTag(container.getId(), position)));
             }
-            super.b(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         private String makeFragmentTag(int viewId, int position) {
@@ -204,22 +206,22 @@ public class LocalFragment extends RefreshableFragment {
             FileListFragment fragment = null;
             int localIndex = findTagIndex(index);
             if (localIndex != -1) {
-                String fragmentTag = tagList.get(localIndex).getTag();
+                String fragmentTag = tagList.get(localIndex).getFragmentTag();
                 // Every page fragment must be a FileListFragment for this cast.
-                fragment = (FileListFragment) fragmentManager.d(fragmentTag);
+                fragment = (FileListFragment) fragmentManager.findFragmentByTag(fragmentTag);
             }
             if (fragment == null) return;
             fragment.setFiles(files);
         }
 
-        private void addTag(PageTag tag) {
-            Logger.log("add Tag tag = " + tag.getTag());
+        private void addTag(FragmentTag tag) {
+            Logger.log("add Tag tag = " + tag.getFragmentTag());
             if (tagList != null) {
                 // Keeps one tag per page key. A later tag with a key already present is ignored.
                 boolean isExist = true;
                 for (int i = 0; i < tagList.size(); i++) {
-                    PageTag currentTag = tagList.get(i);
-                    if (currentTag.getIndex() == tag.getIndex()) {
+                    FragmentTag currentTag = tagList.get(i);
+                    if (currentTag.getDataType() == tag.getDataType()) {
                         isExist = false;
                         break;
                     }
@@ -230,12 +232,12 @@ public class LocalFragment extends RefreshableFragment {
             }
         }
 
-        private void removeTag(PageTag tag) {
+        private void removeTag(FragmentTag tag) {
             if (tagList != null && tagList.size() > 0) {
                 int index = -1;
                 for (int i = 0; i < tagList.size(); i++) {
-                    PageTag currentTag = tagList.get(i);
-                    if (currentTag.getIndex() == tag.getIndex()) {
+                    FragmentTag currentTag = tagList.get(i);
+                    if (currentTag.getDataType() == tag.getDataType()) {
                         index = i;
                         break;
                     }
@@ -251,8 +253,8 @@ public class LocalFragment extends RefreshableFragment {
             int result = -1;
             if (tagList != null && tagList.size() > 0) {
                 for (int i = 0; i < tagList.size(); i++) {
-                    PageTag currentTag = tagList.get(i);
-                    if (index == currentTag.getIndex()) {
+                    FragmentTag currentTag = tagList.get(i);
+                    if (index == currentTag.getDataType()) {
                         result = i;
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.ui.adapter.LocalPhotoAdapter;
-import app.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Two-column grid of local photos. files holds the list last passed to setFiles, or the initial
@@ -48,7 +48,7 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
                     + ", mData.show = " + files.get(0).isShowCheck() + ",mData.size = " + files.size());
         }
         // H gets a fresh copy of files, not files itself.
-        adapter.H(new ArrayList<>(files));
+        adapter.setList(new ArrayList<>(files));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -80,7 +80,7 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
         // Keeps the caller's list by reference, so later check and show changes act on the
         // caller's RecorderFile objects.
         this.files = files;
-        adapter.H(files);
+        adapter.setList(files);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.ui.adapter.LocalVideoAdapter;
-import app.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Vertical list of local videos, with the same file-list contract as the photo tabs.
@@ -48,7 +48,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -66,7 +66,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -80,7 +80,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
         }
         // Stored by reference. Later calls change the same RecorderFile objects the caller holds.
         this.files = files;
-        adapter.H(files);
+        adapter.setList(files);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.oblator.letraveler.R;
  * Nickname entry dialog. After the confirm callback, the caller reads the text through
  * getNickName.
  */
-public class NickNameDialog extends b.l.a.c_2 {
+public class NickNameDialog extends androidx.fragment.app.DialogFragment {
     public View rootView;
 
     public TextView confirmButton;

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.ui.adapter.PhotoAdapter;
-import app.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Vertical list of photos, with the same file-list contract as the other tabs.
@@ -46,7 +46,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
                     + ", mData.show = " + files.get(0).isShowCheck() + ",mData.size = " + files.size());
         }
         // H receives a new copy, not the files field itself.
-        adapter.H(new ArrayList<>(files));
+        adapter.setList(new ArrayList<>(files));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
             }
             List<RecorderFile> listResult = new ArrayList<>();
             listResult.addAll(files);
-            adapter.H(listResult);
+            adapter.setList(listResult);
         }
     }
 
@@ -77,7 +77,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
         // Keeps the caller's list by reference. Check and show changes later act on those same
         // objects.
         this.files = files;
-        adapter.H(files);
+        adapter.setList(files);
     }
 
     @Override

@@ -14,14 +14,14 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.logging.Logger;
+import common.util.log.Logger;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.network.CameraCommand;
 import com.oblator.letraveler.ui.activity.CameraLiveActivity;
 import com.oblator.letraveler.utils.HyProduct;
 import com.oblator.letraveler.utils.HyWifiUtils;
-import com.oblator.letraveler.utils.SystemUtils;
+import com.oblator.letraveler.network.login.dsnetwork.NetworkUtils.SystemUtil;
 
 import java.util.Objects;
 
@@ -41,14 +41,14 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
                 String ipAddress;
                 Logger.log("connect_to_camera onclick CameraCommand.ipAddress = " + CameraCommand.getIpAddress());
                 // With Wi-Fi off, the user is sent towards Wi-Fi settings instead of connecting.
-                if (!SystemUtils.isWifiEnable(getActivity())) {
+                if (!SystemUtil.isWifiEnable(getActivity())) {
                     String text = getString(R.string.wifi_enable_text);
                     showWifiDialog(text);
                 } else {
                     // Without fine location permission the click ends here. On M and later a
                     // request with code 1010 is made, and after granting it the user has to tap
                     // again.
-                    if (b.h.b.a_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] ss = new String[1];

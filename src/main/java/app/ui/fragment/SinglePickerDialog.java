@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Bottom-sheet picker with one wheel. Set the items and start index before the view is created.
  */
-public class SinglePickerDialog extends b.l.a.c_2 {
+public class SinglePickerDialog extends androidx.fragment.app.DialogFragment {
     private View rootView;
     private TextView confirmView;
     private TextView cancelView;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.fragment.date.DateCalculator;
+import com.oblator.letraveler.ui.fragment.utils.DateUtils;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.utils.AnimationUtil;
@@ -23,7 +23,7 @@ import java.util.List;
  * picked on the first two. Set the item lists and start indices before the view is created,
  * because onCreateView reads them once.
  */
-public class TriplePickerDialog extends b.l.a.c_2 {
+public class TriplePickerDialog extends androidx.fragment.app.DialogFragment {
 
     private View rootView;
     private TextView confirmView;
@@ -67,11 +67,11 @@ public class TriplePickerDialog extends b.l.a.c_2 {
 
     /**
      * Refills the third wheel with two-digit day labels "01".."N". N comes from
-     * DateCalculator.getDayCount for the first two selected values parsed as integers, e.g. N = 30
+     * DateUtils.getDaysOfMonth for the first two selected values parsed as integers, e.g. N = 30
      * gives "01" to "30". Both selected entries must be numeric strings, or parseInt throws.
      */
     private void updateDayItems() {
-        int maxDayCount = DateCalculator.getDayCount(Integer.parseInt(firstItems.get(firstIndex)), Integer.parseInt(secondItems.get(secondIndex)));
+        int maxDayCount = DateUtils.getDaysOfMonth(Integer.parseInt(firstItems.get(firstIndex)), Integer.parseInt(secondItems.get(secondIndex)));
         List<String> datas = new ArrayList<>();
         for (int i = 0; i < maxDayCount; i++) {
             // Only 1 to 9 get a leading zero, so every label has two digits.

@@ -21,7 +21,7 @@ import com.oblator.letraveler.ui.activity.UserAgreementActivity;
 import com.oblator.letraveler.ui.activity.UserInfoActivity;
 import com.oblator.letraveler.utils.LoginUserUtils;
 
-import app.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Settings tab. It shows the signed-in user, or a login prompt when LoginUserUtils.mLoginUser is

@@ -3,7 +3,7 @@ package com.oblator.letraveler.greendao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.log.Logger;
+import common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

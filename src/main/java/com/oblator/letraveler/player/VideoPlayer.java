@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import lib.common.log.Logger;
+import common.util.log.Logger;
 import lib.common.player.listener.VideoListener;
 
 import java.io.IOException;
@@ -285,7 +285,35 @@ public class VideoPlayer extends FrameLayout {
         player.setOnInfoListener(infoListener);
         player.setOnTimedTextListener(timedTextListener);
         player.setOnBufferingUpdateListener(bufferingUpdateListener);
+        player.setOnCompletionListener(completionListener);
+        player.setOnErrorListener(errorListener);
+        player.setOnSeekCompleteListener(seekCompleteListener);
     }
+
+    public IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(IMediaPlayer iMediaPlayer) {
+            if (videoListener != null) {
+                videoListener.onCompletion(iMediaPlayer);
+            }
+        }
+    };
+
+    public IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            return videoListener != null && videoListener.onError(iMediaPlayer, what, extra);
+        }
+    };
+
+    public IMediaPlayer.OnSeekCompleteListener seekCompleteListener = new IMediaPlayer.OnSeekCompleteListener() {
+        @Override
+        public void onSeekComplete(IMediaPlayer iMediaPlayer) {
+            if (videoListener != null) {
+                videoListener.onSeekComplete(iMediaPlayer);
+            }
+        }
+    };
 
     /**
      * 字幕文本监听器
@@ -336,6 +364,9 @@ public class VideoPlayer extends FrameLayout {
                     // arguments.
                     int mVideoWidth = iMediaPlayer.getVideoWidth();
                     int mVideoHeight = iMediaPlayer.getVideoHeight();
+                    if (videoListener != null) {
+                        videoListener.onVideoSizeChanged(iMediaPlayer, videoWidth, vdeoHeight, sarNum, sarDen);
+                    }
 
                     // A zero width or height is skipped so the holder is never fixed to an empty
                     // size.

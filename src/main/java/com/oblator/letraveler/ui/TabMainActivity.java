@@ -17,15 +17,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.h;
-import b.l.a.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import common.core.log.Logger;
-import common.core.app.ui.main.LocalFragment;
-import common.core.app.ui.main.RecorderFragment;
-import common.core.app.ui.main.RefreshableFragment;
-import common.core.app.ui.main.TabItem;
-import common.core.app.ui.main.UserFragment;
+import common.util.log.Logger;
+import app.ui.fragment.LocalFragment;
+import app.ui.fragment.RecorderFragment;
+import app.ui.fragment.RefreshableFragment;
+import app.ui.fragment.TabItem;
+import app.ui.fragment.UserFragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.oblator.letraveler.R;
@@ -97,7 +97,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
      */
     public int currentTabType = 601;
 
-    public ViewPager.j pageChangeListener = new ViewPager.j() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -107,7 +107,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         public void onPageSelected(int position) {
             Logger.debug("onPageSelected position = " + position);
             if (position < tabItems.size()) {
-                currentTabType = tabItems.get(position).getType();
+                currentTabType = tabItems.get(position).getIndex();
                 // Switching to the local tab refreshes it only if the stored file count changed.
                 if (currentTabType == 602) {
                     refreshFileList(false);
@@ -259,9 +259,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         tabItems.add(userTabItem);
 
         // The adapter keeps a reference to the same tabItems list, not a copy.
-        adapter = new TabPagerAdapter(G(), tabItems);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), tabItems);
         viewPager.setAdapter(adapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setNoScroll(true);
         // With three pages, all fragments stay alive, so refreshFragment can find each by its tag.
         viewPager.setOffscreenPageLimit(3);
@@ -326,12 +326,12 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         Logger.debug("onclick san_start");
     }
 
-    public class TabPagerAdapter extends l {
-        public h fragmentManager;
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public FragmentManager fragmentManager;
         public List<TabItem> tabItems;
         public List<FragmentTag> fragmentTags = new ArrayList<>();
 
-        public TabPagerAdapter(h fm, List<TabItem> items) {
+        public TabPagerAdapter(FragmentManager fm, List<TabItem> items) {
             super(fm);
             this.fragmentManager = fm;
             this.tabItems = items;
@@ -340,24 +340,24 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return tabItems.get(position).getFragment();
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabItems == null ? 0 : tabItems.size();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The tag is recorded by tab type each time a page is instantiated. addFragmentTag
             // keeps only the first tag per type.
             if (tabItems != null && tabItems.size() > 0) {
-                addFragmentTag(new FragmentTag(tabItems.get(position).getType(),
+                addFragmentTag(new FragmentTag(tabItems.get(position).getIndex(),
                         makeFragmentTag(container.getId(), position)));
             }
-            return super.j(container, position);
+            return super.instantiateItem(container, position);
         }
 
 
@@ -401,7 +401,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             int index = findTagIndex(type);
             if (index != -1) {
                 String tag = fragmentTags.get(index).getFragmentTag();
-                fragment = (RefreshableFragment) fragmentManager.d(tag);
+                fragment = (RefreshableFragment) fragmentManager.findFragmentByTag(tag);
             }
             if (fragment != null) {
                 fragment.refresh();

@@ -11,7 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import b.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.oblator.letraveler.network.camera.CameraUIConfig;
 
@@ -99,7 +99,7 @@ public class HyWifiUtils {
         if (wifiManager != null) {
             int networkId = wifiManager.getConnectionInfo().getNetworkId();
             // Configured networks are read only when this check equals PERMISSION_GRANTED.
-            if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
                 for (WifiConfiguration config : list) {
                     if (config.networkId == networkId) {

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import common.extra.log.Logger;
+import common.util.log.Logger;
 
 import com.oblator.letraveler.R;
 

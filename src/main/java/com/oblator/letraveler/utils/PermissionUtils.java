@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import common.extra.log.Logger;
+import common.util.log.Logger;
 
 public class PermissionUtils {
 

@@ -1,6 +1,6 @@
 package com.oblator.letraveler.network.cmd;
 
-import app.util.log.Logger;
+import common.util.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -19,8 +19,8 @@ import com.oblator.letraveler.player.VideoPlayer;
 import com.oblator.letraveler.ui.BaseActivity;
 import com.oblator.letraveler.ui.activity.RecorderGalleryActivity;
 
-import common.core.log.Logger;
-import common.core.app.video.VideoListener;
+import common.util.log.Logger;
+import lib.common.player.listener.VideoListener;
 
 import java.io.IOException;
 
@@ -80,7 +80,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
         findViewById(R.id.video_review_group).setOnClickListener(this);
         playButton.setOnClickListener(this);
 
-        loadingBar.c();
+        loadingBar.show();
         videoPlayer.setVideoListener(this);
     }
 
@@ -168,7 +168,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
      */
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
-        loadingBar.a();
+        loadingBar.hide();
         videoPlayer.start();
         isPrepared = true;
         playerRunning = false;
@@ -308,7 +308,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             if (response.body() != null) {
                                 Logger.debug("onResponse call.body = " + response.body().string());
                             }

@@ -25,7 +25,8 @@ import android.widget.Toast;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import c.d.a.h;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.network.CameraCommand;
@@ -36,8 +37,8 @@ import com.oblator.letraveler.utils.DensityUtil;
 import com.oblator.letraveler.utils.HyProduct;
 import com.oblator.letraveler.utils.ToastUtil;
 
-import lib.common.log.Logger;
-import lib.common.media.video.VideoListener;
+import common.util.log.Logger;
+import lib.common.player.listener.VideoListener;
 import lib.common.media.video.socket.CameraConnection;
 
 import java.io.IOException;
@@ -119,7 +120,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
         recordButton.setOnClickListener(this);
         recordHint= (ImageView) findViewById(R.id.record_hint);
         loadingBar = (androidx.core.widget.ContentLoadingProgressBar) findViewById(R.id.player_loading_bar);
-        loadingBar.getIndeterminateDrawable().setColorFilter(b.h.b.a_2.b(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
+        loadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
 
         galleryButton= (ImageView) findViewById(R.id.player_view_gallery);
         galleryButton.setOnClickListener(this);
@@ -208,7 +209,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
     public void onResume() {
         super.onResume();
         Logger.log("onResume liveRunning = " + liveRunning);
-        loadingBar.c();
+        loadingBar.show();
 
         // Runs on the first resume and after an onStop teardown, which clears liveRunning.
         if (!liveRunning) {
@@ -451,14 +452,14 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                 if (liveRunning) {
                     stopLive();
                 }
-                loadingBar.c();
+                loadingBar.show();
                 if(!liveRunning)startLive();
             } else {
                 videoUrl = CameraCommand.liveRTSP(true);
                 if (liveRunning) {
                     stopLive();
                 }
-                loadingBar.c();
+                loadingBar.show();
                 if(!liveRunning)startLive();
             }
 
@@ -556,7 +557,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
     @Override
     public void onPrepared(IMediaPlayer mp) {
         Logger.log("player onPrepared");
-        loadingBar.a();
+        loadingBar.hide();
         videoPlayer.start();
         // Reopens the other buttons, which onClick blocks while a stream is being opened.
         playerRunning = false;
@@ -746,9 +747,9 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
      * 进入全屏
      */
     public final void enterFullScreen() {
-        h mImmersionBar = h.f0(this);
-        mImmersionBar.D(c.d.a.b_2.FLAG_HIDE_BAR);
-        mImmersionBar.E();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        mImmersionBar.init();
 
         // In full screen the video group fills the parent, the normal controls are hidden and the
         // overlay buttons are shown.
@@ -766,10 +767,10 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
      * 退出全屏
      */
     public final void exitFullScreen() {
-        h mImmersionBar = h.f0(this);
-        mImmersionBar.D(c.d.a.b_2.FLAG_SHOW_BAR);
-        mImmersionBar.c(R.color.main_theme);
-        mImmersionBar.E();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.hideBar(BarHide.FLAG_SHOW_BAR);
+        mImmersionBar.statusBarColor(R.color.main_theme);
+        mImmersionBar.init();
         shotLayout.setVisibility(View.VISIBLE);
         playLayout.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.VISIBLE);
@@ -814,7 +815,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
      */
     public final void setRecordState(final boolean b) {
         if (commandBusy) return;
-        loadingBar.c();
+        loadingBar.show();
         commandBusy = true;
 
         String url = CameraCommand.changeCameraRecordState(b);
@@ -828,7 +829,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingBar.a();
+                        loadingBar.hide();
                         showToastMessage(getString(R.string.settings_failed));
                     }
                 });
@@ -862,7 +863,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                         recordButton.setBackground(recording ? getResources().getDrawable(R.mipmap.camera_live_record_stop) : getResources().getDrawable(R.mipmap.camera_live_record_start));
                         applyControlState(recording);
                         refreshRecordHint();
-                        loadingBar.a();
+                        loadingBar.hide();
                     }
                 });
 

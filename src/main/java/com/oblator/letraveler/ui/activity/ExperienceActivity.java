@@ -30,7 +30,7 @@ import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 
-import lib.log.util.Logger;
+import common.util.log.Logger;
 
 /**
  * Feedback screen with a contact field, a content field and an optional picture picked through

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import common.extension.logging.Logger;
+import common.util.log.Logger;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.network.callback.BaseCallback;
@@ -161,7 +161,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
             ContentLoadingProgressBar loadingBar = view.findViewById(R.id.login_loading_bar);
             Drawable drawable = loadingBar.getIndeterminateDrawable();
             drawable.setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
-            loadingBar.c();
+            loadingBar.show();
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import common.extension.logging.Logger;
-import common.extension.ui.bar.status.StatusBarUtils;
+import common.util.log.Logger;
+import common.base.ui.widget.statusbar.StatusBarUtil;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -56,7 +56,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_hy_login);
         initViews();
         initNetWork();
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.gray_background));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.gray_background));
     }
 
     private void initNetWork() {
@@ -93,7 +93,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
             ContentLoadingProgressBar loadingBar = view.findViewById(R.id.login_loading_bar);
             Drawable drawable = loadingBar.getIndeterminateDrawable();
             drawable.setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
-            loadingBar.c();
+            loadingBar.show();
         }
     }
 

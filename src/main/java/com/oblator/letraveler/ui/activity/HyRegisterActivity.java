@@ -1,5 +1,6 @@
 package com.oblator.letraveler.ui.activity;
 
+import common.util.log.Logger;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -139,8 +140,8 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
             loadingDialog.setContentView(view);
             loadingDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
             ContentLoadingProgressBar loginLoadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.login_loading_bar);
-            loginLoadingBar.getIndeterminateDrawable().setColorFilter(b.h.b.a_2.b(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);//修改progressbar颜色
-            loginLoadingBar.c();
+            loginLoadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);//修改progressbar颜色
+            loginLoadingBar.show();
         }
     }
 
@@ -166,7 +167,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hy_register_back:
-                c.e.a.a_2.d("hy_register_back");
+                Logger.log("hy_register_back");
                 finish();
                 break;
             case R.id.register_bt:
@@ -192,7 +193,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
                                     // A null result leaves the form as it is and only dismisses
                                     // the dialog.
                                     if (arg0 != null) {
-                                        c.e.a.a_2.b("onResponse register detail result :" + arg0.toString());
+                                        Logger.log("onResponse register detail result :" + arg0.toString());
                                         // A result code of 1 is the only success. Any other code
                                         // shows the generic registration error and keeps the form,
                                         // so the user can retry with step still at 500.
@@ -200,7 +201,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    c.e.a.a_2.b("注册成功");
+                                                    Logger.log("注册成功");
                                                     showSuccessPage();
                                                 }
                                             });
@@ -208,7 +209,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    c.e.a.a_2.b("注册失败");
+                                                    Logger.log("注册失败");
                                                     showToast(getString(R.string.register_error));
                                                 }
                                             });

@@ -1,5 +1,6 @@
 package com.oblator.letraveler.ui.activity;
 
+import common.util.log.Logger;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +70,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
         // A missing fromLocal extra defaults to false, so the path is then treated as a camera
         // file.
         fromLocal = getIntent().getBooleanExtra("fromLocal", false);
-        c.e.a.a_2.b("filePath = " + filePath + ",fileName = " + fileName);
+        Logger.log("filePath = " + filePath + ",fileName = " + fileName);
 
     }
 
@@ -94,7 +95,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
             if (!fromLocal) {
                 mUrl = CameraCommand.getFile(filePath);
             }
-            c.e.a.a_2.b("photo_item_image url = " + mUrl);
+            Logger.log("photo_item_image url = " + mUrl);
             Glide.with(this).load(mUrl).centerCrop().placeholder(R.mipmap.recorder_photo_loading).into(photoView);
         }
     }
@@ -138,19 +139,19 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
                     } else {
                         if (null != filePath) {
                             String deleteFileUrl = CameraCommand.deleteFile(filePath);
-                            c.e.a.a_2.b("DELETE file url = " + deleteFileUrl);
+                            Logger.log("DELETE file url = " + deleteFileUrl);
                             // The camera's reply is only logged, so a failed delete is never
                             // reported to the user.
                             CommandRequestHelper.getInstance(this).sendCmd(deleteFileUrl, new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-                                    c.e.a.a_2.b("deleteFileRun onFailure ");
+                                    Logger.log("deleteFileRun onFailure ");
                                 }
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if (null != response.body()) {
-                                        c.e.a.a_2.b("onResponse call.body = " + response.body().string());
+                                        Logger.log("onResponse call.body = " + response.body().string());
                                     }
                                 }
                             });

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import c.d.a.b_2;
-import c.d.a.h;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -31,8 +31,8 @@ import com.oblator.letraveler.ui.BaseActivity;
 import com.oblator.letraveler.utils.DensityUtil;
 import com.oblator.letraveler.utils.LocalFileUpdateUtils;
 
-import com.common.log.Logger;
-import com.common.player.listener.VideoListener;
+import common.util.log.Logger;
+import lib.common.player.listener.VideoListener;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -189,7 +189,7 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
         startButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
         groupLayout.setOnClickListener(this);
-        loadingBar.c();
+        loadingBar.show();
 
 
         videoPlayer.setVideoListener(this);
@@ -237,7 +237,7 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onPrepared(IMediaPlayer imediaPlayer) {
-        loadingBar.a();
+        loadingBar.hide();
         videoPlayer.start();
         isPlaying = true;
         isPlayerRunning = false;
@@ -307,10 +307,9 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
 
                         Logger.log("playVideo videoUrl = " + videoUrl);
                         videoPlayer.setPath(videoUrl);
-                        videoPlayer.createPlayer();
                         // An open failure is only logged.
                         try {
-                            videoPlayer.open(false);
+                            videoPlayer.prepare(false);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Logger.log("playVideo e = " + e.toString());
@@ -339,7 +338,7 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
      */
     public final void stopPlayback() {
         if (isVideoStarted) {
-            if (videoPlayer != null && videoPlayer.isActive()) {
+            if (videoPlayer != null && videoPlayer.isPlaying()) {
                 videoPlayer.stop();
                 videoPlayer.release();
             }
@@ -381,9 +380,9 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     }
 
     public final void enterFullScreen() {
-        h bar = h.f0(this);
-        bar.D(b_2.FLAG_HIDE_BAR);
-        bar.E();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.hideBar(BarHide.FLAG_HIDE_BAR);
+        bar.init();
         LinearLayout.LayoutParams fullLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         groupLayout.setLayoutParams(fullLP);
 
@@ -396,10 +395,10 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
      * not found the margin is 0.
      */
     public final void exitFullScreen() {
-        h bar = h.f0(this);
-        bar.D(b_2.FLAG_SHOW_BAR);
-        bar.c(R.color.main_theme);
-        bar.E();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.hideBar(BarHide.FLAG_SHOW_BAR);
+        bar.statusBarColor(R.color.main_theme);
+        bar.init();
         titleLayout.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams titleLayout_LP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 60));

@@ -18,9 +18,9 @@ import com.oblator.letraveler.R;
 import com.oblator.letraveler.ui.BaseActivity;
 import com.oblator.letraveler.ui.TabMainActivity;
 import com.oblator.letraveler.utils.PermissionUtils;
-import com.oblator.letraveler.utils.SystemUtils;
+import com.oblator.letraveler.network.login.dsnetwork.NetworkUtils.SystemUtil;
 
-import com.common.log.Logger;
+import common.util.log.Logger;
 
 /**
  * Shows whether location permission and the device location service are on, and moves to
@@ -191,7 +191,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_permission_gps:
                 // The new location service state is read in onResume when the user comes back.
-                SystemUtils.enableGPS(this);
+                SystemUtil.enableGPS(this);
                 break;
             case R.id.tv_skip:
                 finish();

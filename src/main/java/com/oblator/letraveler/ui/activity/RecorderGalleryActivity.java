@@ -27,13 +27,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.module.log.Logger;
+import common.util.log.Logger;
 
-import app.module.ui.fragment.gallery.FileListPage;
-import app.module.ui.fragment.gallery.PageItem;
-import app.module.ui.fragment.gallery.PhotoFragment;
-import app.module.ui.fragment.gallery.VideoListFragment;
-import app.module.ui.fragment.gallery.tag.PageTag;
+import app.ui.fragment.FileListFragment;
+import app.ui.fragment.PageItem;
+import app.ui.fragment.PhotoFragment;
+import app.ui.fragment.ListFragment;
+import com.oblator.letraveler.ui.fragment.bean.FragmentTag;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -91,7 +91,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
      * Static, so the flag is shared by every instance of this activity. onCreate sets it, so each
      * new instance loads once and later resumes reuse the cached lists.
      */
-    private static boolean needsRefresh = true;
+    public static boolean needsRefresh = true;
     private LeUser loginUser = null;
     private boolean isFrontCamera = true, isGetFrontCamera = true;
     private int fileIndex = 0;
@@ -235,8 +235,8 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             tabLayout.addTab(tab);
         }
         pageItems = new ArrayList<>();
-        videoPage = new PageItem(new VideoListFragment(), 701);
-        eventPage = new PageItem(new VideoListFragment(), 702);
+        videoPage = new PageItem(new ListFragment(), 701);
+        eventPage = new PageItem(new ListFragment(), 702);
         photoPage = new PageItem(new PhotoFragment(), 703);
         pageItems.add(videoPage);
         pageItems.add(eventPage);
@@ -266,7 +266,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         @Override
         public void onPageSelected(int position) {
             // Maps the pager position to a page id, in the order the pages were added.
-            currentPage = pageItems.get(position).getPageId();
+            currentPage = pageItems.get(position).getIndex();
         }
 
         @Override
@@ -276,13 +276,13 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Keeps a PageTag per instantiated page, so a page can be found by its page id (701, 702 or
+     * Keeps a FragmentTag per instantiated page, so a page can be found by its page id (701, 702 or
      * 703) through the FragmentManager instead of by position.
      */
     private class RecorderPagerAdapter extends FragmentPagerAdapter {
         FragmentManager fragmentManager;
         List<PageItem> fragments;
-        List<PageTag> tagList = new ArrayList<>();
+        List<FragmentTag> tagList = new ArrayList<>();
 
         RecorderPagerAdapter(FragmentManager fm, List<PageItem> fragments) {
             super(fm);
@@ -311,7 +311,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (fragments != null && fragments.size() > 0) {
-                addTag(new PageTag(fragments.get(position).getPageId(), makeFragmentName(container.getId(), position)));
+                addTag(new FragmentTag(fragments.get(position).getIndex(), makeFragmentName(container.getId(), position)));
             }
             return super.instantiateItem(container, position);
         }
@@ -319,7 +319,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (fragments != null && fragments.size() > 0) {
-                removeTag(new PageTag(fragments.get(position).getPageId(), makeFragmentName(container.getId(), position)));
+                removeTag(new FragmentTag(fragments.get(position).getIndex(), makeFragmentName(container.getId(), position)));
             }
             super.destroyItem(container, position, object);
         }
@@ -328,12 +328,12 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
          * Ignores a second tag for the same page id, so instantiating a page again still leaves
          * one entry.
          */
-        private void addTag(PageTag tag) {
-            Logger.log("add Tag tag = " + tag.getTag());
+        private void addTag(FragmentTag tag) {
+            Logger.log("add Tag tag = " + tag.getFragmentTag());
             if (null != tagList) {
                 boolean add = true;
                 for (int i = 0; i < tagList.size(); ++i) {
-                    if (tagList.get(i).getTagId() == tag.getTagId()) {
+                    if (tagList.get(i).getDataType() == tag.getDataType()) {
                         add = false;
                         break;
                     }
@@ -347,14 +347,14 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         /**
          * Finds the entry by page id only; the fragment name in the argument is not compared.
          */
-        private void removeTag(PageTag tag) {
+        private void removeTag(FragmentTag tag) {
             if (null == tagList || tagList.size() <= 0) {
                 return;
             }
             int pos = -1;
 
             for (int i = 0; i < tagList.size(); ++i) {
-                if (tagList.get(i).getTagId() == tag.getTagId()) {
+                if (tagList.get(i).getDataType() == tag.getDataType()) {
                     pos = i;
                     break;
                 }
@@ -370,7 +370,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             int index = -1;
             if (null != tagList && tagList.size() > 0) {
                 for (int i = 0; i < tagList.size(); ++i) {
-                    if (id == tagList.get(i).getTagId()) {
+                    if (id == tagList.get(i).getDataType()) {
                         index = i;
                     }
                 }
@@ -393,7 +393,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         public List<RecorderFile> getFiles(int tagId) {
             List<RecorderFile> files = new ArrayList<>();
             int index = findTagIndex(tagId);
-            FileListPage page = index != -1 ? (FileListPage) fragmentManager.findFragmentByTag(tagList.get(index).getTag()) : null;
+            FileListFragment page = index != -1 ? (FileListFragment) fragmentManager.findFragmentByTag(tagList.get(index).getFragmentTag()) : null;
             return page != null ? page.getFiles() : files;
         }
 
@@ -403,29 +403,29 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
          */
         void setEditMode(int tagId, boolean edit) {
             int index = findTagIndex(tagId);
-            FileListPage page = index != -1 ? (FileListPage) fragmentManager.findFragmentByTag(tagList.get(index).getTag()) : null;
+            FileListFragment page = index != -1 ? (FileListFragment) fragmentManager.findFragmentByTag(tagList.get(index).getFragmentTag()) : null;
             if (null == page) {
                 return;
             }
-            page.setEditMode(edit);
+            page.setShowCheck2(edit);
         }
 
         void setChecked(int tagId, boolean check) {
             int index = findTagIndex(tagId);
-            FileListPage page = index != -1 ? (FileListPage) fragmentManager.findFragmentByTag(tagList.get(index).getTag()) : null;
+            FileListFragment page = index != -1 ? (FileListFragment) fragmentManager.findFragmentByTag(tagList.get(index).getFragmentTag()) : null;
             if (null == page) {
                 return;
             }
-            page.setChecked(check);
+            page.setAllChecked(check);
         }
 
         void setFileList(int tagId, List<RecorderFile> files) {
             int index = findTagIndex(tagId);
-            FileListPage page = index != -1 ? (FileListPage) fragmentManager.findFragmentByTag(tagList.get(index).getTag()) : null;
+            FileListFragment page = index != -1 ? (FileListFragment) fragmentManager.findFragmentByTag(tagList.get(index).getFragmentTag()) : null;
             if (null == page) {
                 return;
             }
-            page.setFileList(files);
+            page.setFiles(files);
         }
     }
 

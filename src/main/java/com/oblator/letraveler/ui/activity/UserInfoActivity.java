@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.base.log.Logger;
-import common.base.ui.widget.dialog.InputDialog;
-import common.base.ui.widget.dialog.picker.BirthPickerDialog;
+import common.util.log.Logger;
+import app.ui.fragment.NickNameDialog;
+import com.oblator.letraveler.ui.fragment.utils.FragmentPickerUtil;
 import common.base.ui.widget.statusbar.StatusBarUtil;
 
 import com.bumptech.glide.Glide;
@@ -328,9 +328,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             daySelect = 0;
         String title = getResources().getString(R.string.choose_birth_year_month);
 
-        BirthPickerDialog.showDatePicker(this, itemsYear, itemsMonth, itemsDay, title, yearSelect, monthSelect, daySelect, new BirthPickerDialog.OnDateSelectedListener() {
+        FragmentPickerUtil.showBirthdayPicker(this, itemsYear, itemsMonth, itemsDay, title, yearSelect, monthSelect, daySelect, new FragmentPickerUtil.BirthdayPickerChooseListener() {
             @Override
-            public void onDateSelected(int year, int month, String dayStr) {
+            public void onChoose(int year, int month, String dayStr) {
                 // The picker reports year and month as list indices but the day as text. So only
                 // year and month are looked up in the lists.
                 String yearStr = (String) getYearList(UserInfoActivity.this).get(year);
@@ -408,19 +408,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 显示编辑昵称框
      */
     public final void showNicknameDialog() {
-        final InputDialog nicknameDialog = new InputDialog();
-        nicknameDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
+        final NickNameDialog nicknameDialog = new NickNameDialog();
+        nicknameDialog.setConfirmListener(new NickNameDialog.ActionListener() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 boolean status = true;
                 // The empty check runs on the untrimmed text, so whitespace-only input passes and
                 // is stored as an empty name after trim.
-                if (nicknameDialog.getInputText() == null || nicknameDialog.getInputText().toString() == null || nicknameDialog.getInputText().toString().equals("")) {
+                if (nicknameDialog.getNickName() == null || nicknameDialog.getNickName().toString() == null || nicknameDialog.getNickName().toString().equals("")) {
                     ToastUtil.toastShort(UserInfoActivity.this, getString(R.string.input_nickname_tips));
                     status = false;
                 }
                 if (status) {
-                    nickname = nicknameDialog.getInputText().toString().trim();
+                    nickname = nicknameDialog.getNickName().toString().trim();
                     getNameText(UserInfoActivity.this).setText(nickname);
                     setNickname(UserInfoActivity.this, nickname);
                     LoginUserUtils.mLoginUser.setUserName(nickname);
@@ -443,11 +443,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         int selectUserSex = itemsSex.indexOf(toShow);
         if (selectUserSex == -1) selectUserSex = 0;
 
-        BirthPickerDialog.showOptionPicker(this, itemsSex,
+        FragmentPickerUtil.showSinglePicker(this, itemsSex,
                 getResources().getString(R.string.choose_sex), selectUserSex,
-                new BirthPickerDialog.OnOptionSelectedListener() {
+                new FragmentPickerUtil.OnePickerChooseListener() {
                     @Override
-                    public void onOptionSelected(int position) {
+                    public void onChoose(int position) {
                         // The picker position is stored directly as the sex code. This only works
                         // because initPickerData lists female at index 0 and male at index 1,
                         // which matches the rule elsewhere that code 1 means male.

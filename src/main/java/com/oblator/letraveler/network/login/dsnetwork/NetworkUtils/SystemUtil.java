@@ -3,10 +3,12 @@ package com.oblator.letraveler.network.login.dsnetwork.NetworkUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import java.util.Locale;
 
@@ -63,5 +65,12 @@ public class SystemUtil {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         boolean ret = wifiManager.isWifiEnabled();
         return ret;
+    }
+
+    /**
+     * Opens the location settings screen, where the user turns the location service on.
+     */
+    public static void enableGPS(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }
