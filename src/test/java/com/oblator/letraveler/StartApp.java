@@ -20,9 +20,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.CameraStandIn;
+
 /**
- * The README's start command: starts the app under Robolectric from the launcher activity its
- * manifest names, follows it to the main tabs and draws that screen to target/main-tabs.png.
+ * The README's start command: starts the camera stand-in on the phone's Wi-Fi, then the app under
+ * Robolectric from the launcher activity its manifest names, follows it to the main tabs and draws
+ * that screen to target/main-tabs.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CameraStandIn camera = new CameraStandIn(Wifi.CAMERA_IP, false);
+        camera.addFiles("Normal", true, 3);
+        camera.addFiles("Photo", true, 2);
+        camera.start();
+        Wifi.join("HR06F_0001");
+        System.out.println("Camera stand-in HR06F at " + Wifi.CAMERA_IP);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -53,5 +62,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen drawn to " + png.getAbsolutePath());
+        camera.stop();
     }
 }

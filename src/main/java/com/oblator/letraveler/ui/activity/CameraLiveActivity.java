@@ -385,7 +385,8 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
     }
 
     public final void takeSnapshot(boolean showOnScreen) {
-        // commandBusy is set only after the request is handed off. Both callbacks clear it.
+        // commandBusy is set before the request is handed off, so a fast reply clears it. Both
+        // callbacks clear it.
         if (commandBusy) {
             showToastMessage(getString(R.string.camera_live_running));
             return;
@@ -394,6 +395,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
         String url = CameraCommand.cameraSnapshot();
         Logger.log("cameraShot url = " + url);
 
+        commandBusy = true;
         CommandRequestHelper.getInstance(CameraLiveActivity.this).sendCmd(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -429,7 +431,6 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                 }
             }
         });
-        commandBusy = true;
     }
 
 
@@ -467,9 +468,10 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
             // just started.
             useFirstUrl = !useFirstUrl;
         } else if (HyProduct.isHr06f(CameraCommand.getDeviceName())) {
-            String url = CameraCommand.setCamera(!cameraSwitched);
+            String url = CameraCommand.setCamera(cameraSwitched);
             Logger.log("switchCamera url = " + url);
 
+            commandBusy = true;
             CommandRequestHelper.getInstance(CameraLiveActivity.this).sendCmd(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -495,7 +497,6 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                     }
                 }
             });
-            commandBusy = true;
         }
     }
 
@@ -804,9 +805,6 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
         } else {
             setRecordState(true);
         }
-        // Runs after setRecordState has already marked the command as pending. Setting it earlier
-        // would make setRecordState return without sending.
-        commandBusy = true;
     }
 
     /**
