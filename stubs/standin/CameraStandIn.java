@@ -17,9 +17,11 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CameraStandIn {
 
@@ -48,8 +50,8 @@ public class CameraStandIn {
     public String time;
     public int wakeups;
     public final Map<String, String> menu = new LinkedHashMap<>();
-    public final List<CamFile> files = new ArrayList<>();
-    public final List<String> requests = new ArrayList<>();
+    public final List<CamFile> files = new CopyOnWriteArrayList<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private HttpServer http;
     private ServerSocket wakeup;

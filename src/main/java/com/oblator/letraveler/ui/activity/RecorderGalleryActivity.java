@@ -935,9 +935,10 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         deleteTotal = deleteData.size();
         deleteDone = 0;
         showDeleteDialog(deleteTotal);
-        deleteNextFile();
-        // Cleared again by deleteNextFile once the copy runs out.
+        // Set before the first request, and cleared again by deleteNextFile once the copy runs
+        // out.
         deleting = true;
+        deleteNextFile();
     }
 
     /**
