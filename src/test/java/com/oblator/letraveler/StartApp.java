@@ -20,10 +20,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.AccountServerStandIn;
 import standin.CameraStandIn;
 
 /**
- * The README's start command: starts the camera stand-in on the phone's Wi-Fi, then the app under
+ * The README's start command: starts the camera stand-in on the phone's Wi-Fi and the account
+ * server stand-in, then the app under
  * Robolectric from the launcher activity its manifest names, follows it to the main tabs and draws
  * that screen to target/main-tabs.png.
  */
@@ -39,6 +41,9 @@ public class StartApp {
         camera.start();
         Wifi.join("HR06F_0001");
         System.out.println("Camera stand-in HR06F at " + Wifi.CAMERA_IP);
+        AccountServerStandIn accounts = new AccountServerStandIn();
+        System.setProperty("letraveler.server", accounts.start());
+        System.out.println("Account server stand-in at " + accounts.url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -63,5 +68,6 @@ public class StartApp {
         }
         System.out.println("Screen drawn to " + png.getAbsolutePath());
         camera.stop();
+        accounts.stop();
     }
 }

@@ -77,11 +77,11 @@ public class HyNetWork {
     public static final String LENOVO_ADDRESS_RELEASE = "http://www.server.example";
 
     /**
-     * 服务器地址
+     * 服务器地址: the system property letraveler.server when it is set, else the release server
      * @return
      */
     public static String getServerChannel() {
-        return "http://www.server.example";
+        return System.getProperty("letraveler.server", LENOVO_ADDRESS_RELEASE);
     }
 
     private void post(String url, String json, Callback callback) {
