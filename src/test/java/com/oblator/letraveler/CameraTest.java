@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +44,13 @@ public class CameraTest {
         SharePreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication()).setPrivacyPolicy(false);
     }
 
+    private ActivityController<CameraLiveActivity> live;
+
     @After
     public void stopCamera() {
+        if (live != null) {
+            live.pause().stop().destroy();
+        }
         if (camera != null) {
             camera.stop();
         }
@@ -96,7 +102,8 @@ public class CameraTest {
         Intent live = shadowOf(clickConnect()).getNextStartedActivity();
         assertEquals(CameraLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(Wifi.CAMERA_IP, CameraCommand.getIpAddress());
-        CameraLiveActivity activity = Robolectric.buildActivity(CameraLiveActivity.class, live).setup().get();
+        this.live = Robolectric.buildActivity(CameraLiveActivity.class, live).setup();
+        CameraLiveActivity activity = this.live.get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         Wifi.await(() -> !activity.playerRunning && camera.time != null);
         return activity;
@@ -133,7 +140,8 @@ public class CameraTest {
         camera.start();
         Wifi.join("HR06F PRO_0001");
         Intent intent = shadowOf(clickConnect()).getNextStartedActivity();
-        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class, intent).setup().get();
+        this.live = Robolectric.buildActivity(CameraLiveActivity.class, intent).setup();
+        CameraLiveActivity live = this.live.get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         Wifi.await(() -> live.recording && !live.playerRunning);
         assertFalse(live.galleryButton.isClickable());

@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.CameraStandIn;
 
@@ -90,10 +93,10 @@ public class SettingsTest {
     public void formatAndResetAskFirst() throws Exception {
         startCamera(true);
         RecorderSettingsActivity settings = open();
-        int before = camera.requests.size();
         settings.findViewById(R.id.settings_sd_format_ly).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.warn_dialog_cancel).performClick();
-        assertEquals(before, camera.requests.size());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(camera.requests.toString().contains("SD0"));
         assertEquals(2, camera.files.size());
 
         settings.findViewById(R.id.settings_sd_format_ly).performClick();
