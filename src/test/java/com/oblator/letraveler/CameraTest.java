@@ -131,6 +131,25 @@ public class CameraTest {
         assertEquals("rear", camera.cameraSide);
 
         Wifi.await(() -> camera.wakeups > 0);
+
+        live.findViewById(R.id.player_view_record).performClick();
+        Wifi.await(() -> !live.recording && !live.commandBusy);
+        live.findViewById(R.id.player_view_resolution).performClick();
+        AlertDialog rows = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, rows.findViewById(R.id.four_ly).getVisibility());
+        rows.findViewById(R.id.three_ly).performClick();
+        Wifi.await(() -> "720P30".equals(camera.menu.get("VideoRes")));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        Wifi.await(() -> !live.playerRunning);
+
+        live.findViewById(R.id.player_view_full_screen).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.live_layout_title).getVisibility());
+        live.findViewById(R.id.record_half_screen).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_layout_title).getVisibility());
+
+        live.findViewById(R.id.player_view_back).performClick();
+        assertTrue(live.isFinishing());
+        Wifi.await(() -> camera.recording);
     }
 
     @Test
