@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -129,7 +130,9 @@ public class LocalFilesTest {
         Intent chooser = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(intent.getStringExtra("filePath"), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(FileProvider.getUriForFile(photo, "com.oblator.letraveler.fileProvider", new File(intent.getStringExtra("filePath"))),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         photo.findViewById(R.id.local_photo_view_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.warn_dialog_ok).performClick();

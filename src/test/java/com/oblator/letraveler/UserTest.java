@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import standin.AccountServerStandIn;
@@ -167,8 +172,13 @@ public class UserTest {
     }
 
     @Test
-    public void logoutAsksThenSendsTheProfileAndForgetsTheUser() {
-        logIn();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logoutAsksThenSendsTheProfileAndForgetsTheUser() throws Exception {
+        File portrait = new File(RuntimeEnvironment.getApplication().getFilesDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(portrait)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        logIn().setUserPortrait(portrait.getPath());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.profile_info_logout_ly).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_sign_out).performClick();
@@ -176,7 +186,10 @@ public class UserTest {
         assertNull(LoginUserUtils.mLoginUser);
         assertNull(DaoSessionManager.getInstance().getLoginUser());
         assertFalse(DaoSessionManager.getInstance().getUser("li@mail.example").getLogin());
-        Wifi.await(() -> "Li".equals(server.accounts.get("li@mail.example").nickname));
+        AccountServerStandIn.Account account = server.accounts.get("li@mail.example");
+        Wifi.await(() -> account.portrait != null);
+        assertEquals("Li", account.nickname);
+        assertEquals(40, BitmapFactory.decodeByteArray(account.portrait, 0, account.portrait.length).getWidth());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -79,7 +81,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.local_photo_view_delete).setOnClickListener(this);
         shareButton = (ImageView) findViewById(R.id.local_photo_view_share);
         shareButton.setOnClickListener(this);
-        // Sharing builds a file Uri from filePath, which names a file on this device only when
+        // Sharing builds a content Uri from filePath, which names a file on this device only when
         // fromLocal is true.
         if (!fromLocal) {
             shareButton.setVisibility(View.GONE);
@@ -185,8 +187,9 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.local_photo_view_share:
                 if (null != filePath) {
-                    Uri uri = Uri.fromFile(new File(filePath));
+                    Uri uri = FileProvider.getUriForFile(this, "com.oblator.letraveler.fileProvider", new File(filePath));
                     Intent share_intent = new Intent();
+                    share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share_intent.setAction(Intent.ACTION_SEND);
                     share_intent.putExtra(Intent.EXTRA_STREAM, uri);
                     share_intent.setType("image/*");
