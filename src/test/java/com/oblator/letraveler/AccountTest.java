@@ -145,6 +145,7 @@ public class AccountTest {
         type(register, R.id.register_pwd_confirm_tv, "abcdef");
         register.findViewById(R.id.register_bt).performClick();
         Wifi.await(() -> register.findViewById(R.id.register_success_ly).getVisibility() == View.VISIBLE);
+        assertEquals("Done", ((TextView) register.findViewById(R.id.register_next_tv)).getText().toString());
         assertEquals(PwdCrypto.encrypt("abcdef"), server.accounts.get("me@mail.example").passwd);
 
         register.findViewById(R.id.register_bt).performClick();

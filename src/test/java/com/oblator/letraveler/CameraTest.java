@@ -144,8 +144,10 @@ public class CameraTest {
 
         live.findViewById(R.id.player_view_full_screen).performClick();
         assertEquals(View.GONE, live.findViewById(R.id.live_layout_title).getVisibility());
+        assertFalse(live.findViewById(R.id.player_view_full_screen).isShown());
         live.findViewById(R.id.record_half_screen).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_layout_title).getVisibility());
+        assertTrue(live.findViewById(R.id.player_view_full_screen).isShown());
 
         live.findViewById(R.id.player_view_back).performClick();
         assertTrue(live.isFinishing());
