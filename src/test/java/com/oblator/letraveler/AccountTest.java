@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountServerStandIn;
@@ -70,7 +71,7 @@ public class AccountTest {
         assertEquals("{\"nickname\":\"Li\"}", entity.getRspdata());
         assertNull(HyNetWork.checkResponse("").getRspcode());
         assertNull(HyNetWork.checkResponse("not base64 gzip").getRspcode());
-        assertEquals("http://www.server.example", HyNetWork.LENOVO_ADDRESS_RELEASE);
+        assertEquals("https://www.server.example", HyNetWork.LENOVO_ADDRESS_RELEASE);
     }
 
     private HyLoginActivity login(String email, String password) {
@@ -114,6 +115,62 @@ public class AccountTest {
         assertEquals("1990-01-08", user.getUserBirth());
         assertEquals(0, user.userSex);
         assertTrue(LocalFileUpdateUtils.isUserUpdate);
+    }
+
+    @Test
+    public void aProfileWithoutASexCodeStillSignsIn() throws Exception {
+        account("li@mail.example", "secret1", "Li");
+        server.accounts.get("li@mail.example").sexCode = "";
+        HyLoginActivity login = login("li@mail.example", "secret1");
+        Wifi.await(login::isFinishing);
+        assertEquals("Li", DaoSessionManager.getInstance().getLoginUser().getUserName());
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static void awaitToast(String text) {
+        Wifi.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogShown());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void refusedOrUnansweredRequestsCloseTheLoadingDialogWithAMessage() throws Exception {
+        account("li@mail.example", "secret1", "Li");
+        HyFindPasswordActivity reset = Robolectric.buildActivity(HyFindPasswordActivity.class).setup().get();
+        type(reset, R.id.find_psw_email_edit, "li@mail.example");
+        reset.findViewById(R.id.find_pd_get_code_tv).performClick();
+        Wifi.await(() -> server.accounts.get("li@mail.example").pin != null);
+        type(reset, R.id.verify_code_edit, server.accounts.get("li@mail.example").pin);
+        reset.findViewById(R.id.reset_psw_next_bt).performClick();
+        Wifi.await(() -> reset.findViewById(R.id.reset_psw_new_psw_ly).getVisibility() == View.VISIBLE);
+        type(reset, R.id.reset_psw_new_psw_edit, "newpass");
+        type(reset, R.id.reset_psw_psw_confirm_edit, "newpass");
+        server.accounts.get("li@mail.example").pin = null;
+        reset.findViewById(R.id.reset_psw_next_bt).performClick();
+        awaitToast("Could not change the password");
+
+        server.stop();
+        reset.findViewById(R.id.reset_psw_next_bt).performClick();
+        awaitToast("Could not change the password");
+
+        HyFindPasswordActivity check = Robolectric.buildActivity(HyFindPasswordActivity.class).setup().get();
+        type(check, R.id.find_psw_email_edit, "li@mail.example");
+        type(check, R.id.verify_code_edit, "123456");
+        check.findViewById(R.id.reset_psw_next_bt).performClick();
+        awaitToast("Could not reach the server, please try again");
+
+        login("li@mail.example", "secret1");
+        awaitToast("Could not reach the server, please try again");
+
+        HyRegisterActivity register = Robolectric.buildActivity(HyRegisterActivity.class).setup().get();
+        type(register, R.id.register_account_tv, "me@mail.example");
+        type(register, R.id.register_pwd_tv, "abcdef");
+        type(register, R.id.register_pwd_confirm_tv, "abcdef");
+        register.findViewById(R.id.register_bt).performClick();
+        awaitToast("Registration failed");
     }
 
     @Test
@@ -161,6 +218,7 @@ public class AccountTest {
         type(reset, R.id.find_psw_email_edit, "li@mail.example");
         reset.findViewById(R.id.find_pd_get_code_tv).performClick();
         Wifi.await(() -> "The verification code was sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.findViewById(R.id.find_pd_get_code_tv).isClickable());
         String pin = server.accounts.get("li@mail.example").pin;
 
         type(reset, R.id.verify_code_edit, pin);

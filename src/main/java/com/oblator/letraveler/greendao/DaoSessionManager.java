@@ -178,7 +178,9 @@ public class DaoSessionManager {
      */
     public void setupDatabase(Context context) {
         //创建DBHelper
-        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(context, "leTravelerData-db", null);
+        // Not the DevOpenHelper, which drops every table on a schema upgrade: stored users and
+        // files are kept.
+        DaoMaster.OpenHelper mHelper = new DaoMaster.OpenHelper(context, "leTravelerData-db", null) {};
         // Opens or creates the database file synchronously on the calling thread. It is called
         // from Application.onCreate, which runs on the main thread.
         SQLiteDatabase mDatabase = mHelper.getWritableDatabase();

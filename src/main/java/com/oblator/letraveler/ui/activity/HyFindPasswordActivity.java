@@ -221,6 +221,10 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onError(Call call, Exception e) {
                                         Logger.log("onResponse upLoadStep detail result :" + e.toString());
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                        }
+                                        showToast(getString(R.string.modify_password_failed));
                                     }
 
                                     @Override
@@ -240,6 +244,9 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                                                             }
                                                         }
                                                     } else {
+                                                        if (loadingDialog != null) {
+                                                            loadingDialog.dismiss();
+                                                        }
                                                         showToast(HyFindPasswordActivity.this.getString(R.string.modify_password_failed));
                                                     }
 
@@ -319,6 +326,10 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e) {
                 Logger.log("onResponse upLoadStep detail result :" + e.toString());
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                showToast(getString(R.string.network_error));
             }
 
             @Override
@@ -449,7 +460,8 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                 }
             });
             // The cooldown starts as soon as the request is queued, whatever the server later
-            // answers.
+            // answers, and the link takes no taps until it ends.
+            getCodeText.setClickable(false);
             countDownTimer.start();
         }
     }

@@ -165,6 +165,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
+                    showToast(getString(R.string.network_error));
                 }
 
                 @Override
@@ -209,10 +210,13 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                                                 }
                                             }
                                             LoginUserUtils.mLoginUser.setUserPortrait(fileName);
-                                            // sexCode must be a decimal integer string. Otherwise
-                                            // parseInt throws, the user is not saved and the
-                                            // screen does not close.
-                                            LoginUserUtils.mLoginUser.setUserSex(Integer.parseInt(data.getSexCode()));
+                                            // sexCode is a decimal integer string. An empty or
+                                            // other code leaves the sex unset (0).
+                                            try {
+                                                LoginUserUtils.mLoginUser.setUserSex(Integer.parseInt(data.getSexCode()));
+                                            } catch (NumberFormatException e) {
+                                                Logger.log("sexCode = " + data.getSexCode());
+                                            }
                                             DaoSessionManager.getInstance().insertOrUpdateUser(LoginUserUtils.mLoginUser);
                                             // Raised only after the user row is written.
                                             LocalFileUpdateUtils.isUserUpdate = true;

@@ -185,7 +185,10 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
                             network.register(register, new BaseCallback<String>(String.class) {
                                 @Override
                                 public void onError(Call call, Exception e) {
-
+                                    if (null != loadingDialog) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    showToast(getString(R.string.register_error));
                                 }
 
                                 @Override

@@ -74,7 +74,7 @@ public class HyNetWork {
     /**
      * 服务器根目录
      */
-    public static final String LENOVO_ADDRESS_RELEASE = "http://www.server.example";
+    public static final String LENOVO_ADDRESS_RELEASE = "https://www.server.example";
 
     /**
      * 服务器地址: the system property letraveler.server when it is set, else the release server
