@@ -49,6 +49,7 @@ public class CameraStandIn {
     public String cameraSide = "front";
     public String time;
     public int wakeups;
+    public volatile String cgiMethod;
     public final Map<String, String> menu = new LinkedHashMap<>();
     public final List<CamFile> files = new CopyOnWriteArrayList<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -139,6 +140,7 @@ public class CameraStandIn {
             send(exchange, 404, "404\nNot found\n".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        cgiMethod = exchange.getRequestMethod();
         List<String[]> params = new ArrayList<>();
         String action = null;
         for (String part : query == null ? new String[0] : query.split("&")) {
@@ -283,6 +285,9 @@ public class CameraStandIn {
             kind = "Normal";
         } else {
             return null;
+        }
+        if (!sdCard) {
+            return "716\nNo SD card\n";
         }
         int max = Integer.parseInt(count);
         int skip = Integer.parseInt(from);

@@ -88,6 +88,7 @@ public class GalleryTest {
         assertEquals(2, files(1).size());
         assertEquals(3, files(2).size());
         assertTrue(camera.requests.toString().contains("from=100"));
+        assertEquals("POST", camera.cgiMethod);
         gallery.findViewById(R.id.gallery_switch_camera).performClick();
         assertEquals(1, files(0).size());
         assertEquals(0, files(1).size());
@@ -125,6 +126,22 @@ public class GalleryTest {
         assertEquals(101, newest.getFileType());
         String body = new String(Files.readAllBytes(new File(newest.getFilePath()).toPath()));
         assertTrue(body.startsWith("camera file /SD/Normal/F/"));
+
+        // the same file again is found under its first name and not fetched twice
+        ((ListFragment) page(0)).files.get(0).setCheck(true);
+        gallery.findViewById(R.id.recorder_gallery_file_download).performClick();
+        Wifi.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, DaoSessionManager.getInstance().getFile().size());
+    }
+
+    @Test
+    public void aCameraWithoutCardOrAnswerStillEndsTheLoad() {
+        camera.sdCard = false;
+        RecorderGalleryActivity noCard = Robolectric.buildActivity(RecorderGalleryActivity.class).setup().get();
+        Wifi.await(() -> noCard.findViewById(R.id.recorder_file_loading_bar).getVisibility() == View.GONE);
+        camera.stop();
+        RecorderGalleryActivity noCamera = Robolectric.buildActivity(RecorderGalleryActivity.class).setup().get();
+        Wifi.await(() -> noCamera.findViewById(R.id.recorder_file_loading_bar).getVisibility() == View.GONE);
     }
 
     private View firstRow(int position) {

@@ -8,7 +8,7 @@ import okhttp3.Callback;
 
 public class CommandRequestHelper {
 
-    private static CommandRequestHelper instance;
+    private static volatile CommandRequestHelper instance;
     private String TAG = "hy_le_traveler";
     private Context mContext;
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import okhttp3.Callback;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class PostBuilder extends BaseBuilder {
 
@@ -24,7 +25,7 @@ public class PostBuilder extends BaseBuilder {
     @Override
     public PostCall build() {
         // Nothing is caught here, so an unset or malformed url makes build() throw to the caller.
-        build = new Request.Builder().url(url).build();
+        build = new Request.Builder().url(url).post(RequestBody.create(null, new byte[0])).build();
         return new PostCall();
     }
 

@@ -1,5 +1,7 @@
 package com.oblator.letraveler.network.cmd;
 
+import android.net.Uri;
+
 import common.util.log.Logger;
 
 import java.text.SimpleDateFormat;
@@ -356,7 +358,7 @@ public class CommandHR06f {
         };
 
         String arg = buildArgumentList(args);
-        return buildRequestUrl(CGI_PATH, ACTION_GET, arg);
+        return buildRequestUrl(CGI_PATH, ACTION_SET, arg);
     }
 
     /**
@@ -416,9 +418,9 @@ public class CommandHR06f {
 
     public static String resetPassword(String value) {
 
-        // value is appended without escaping.
+        // value is escaped, so '&', '#' or a space reach the camera as part of the key.
         String key = PROPERTY_KEY + "=" + "Net.WIFI_AP.CryptoKey";
-        String val = PROPERTY_VALUE + "=" + value;
+        String val = PROPERTY_VALUE + "=" + Uri.encode(value);
         String arg = buildArgumentList(new String[]{key, val});
         return buildRequestUrl(CGI_PATH, ACTION_SET, arg);
     }

@@ -1,5 +1,7 @@
 package com.oblator.letraveler.network.cmd;
 
+import android.net.Uri;
+
 import common.util.log.Logger;
 
 /**
@@ -92,7 +94,7 @@ public class CommandHR06fPro {
 	public static String resetPassword(String password) {
 		String[] params = new String[] {
 				buildArgument(PROPERTY_KEY, "Net.WIFI_AP.CryptoKey"),
-				buildArgument(PROPERTY_VALUE, password) };
+				buildArgument(PROPERTY_VALUE, Uri.encode(password)) };
 		return buildRequestUrl(CGI_PATH, ACTION_SET, buildArgumentList(params));
 	}
 

@@ -64,9 +64,9 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
     public ImageView switchCameraButton,resolutionButton,recordButton,recordHint;
     public boolean fullScreen= false,cameraSwitched= false;
     /**
-     * playerRunning is true from playVideo until onPrepared, that is while a stream is being
-     * opened, not while it plays. urlSwitching blocks a second switch until the delayed start
-     * runs.
+     * playerRunning is true from playVideo until onPrepared or a failed open, that is while a
+     * stream is being opened, not while it plays. urlSwitching blocks a second switch until the
+     * delayed start runs.
      */
     public boolean useFirstUrl= true,urlSwitching= false,liveRunning= false,playerRunning= false;
     /**
@@ -264,6 +264,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
         // Cleared first, so a later startWakeup does not call this again.
         wakeupRunning= false;
         if (wakeupTask != null) wakeupTask.cancel();
+        if (wakeupTimer != null) wakeupTimer.cancel();
         wakeupTimer = null;
     }
 
@@ -523,7 +524,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
 
     /**
      * The stream opens 1000 ms after the call. playerRunning is set even when a start is already
-     * pending, and only onPrepared clears it.
+     * pending, and onPrepared, onError or a failed prepare clears it.
      */
     public void playVideo() {
         Logger.log("playVideo playerRunning = " + playerRunning + ",videoUrl = " + videoUrl);
@@ -538,6 +539,8 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                         } catch (IOException e) {
                             e.printStackTrace();
                             Logger.log("playVideo e = " + e.toString());
+                            loadingBar.hide();
+                            playerRunning = false;
                         }
                     }
 
@@ -576,6 +579,9 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
 
     @Override
     public boolean onError(IMediaPlayer mp,int what,int extra) {
+        // A stream that fails to open stops the loading bar and reopens the other buttons.
+        loadingBar.hide();
+        playerRunning = false;
         return false;
     }
 

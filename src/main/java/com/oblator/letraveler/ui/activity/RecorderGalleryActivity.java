@@ -564,7 +564,9 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         CommandRequestHelper.getInstance(RecorderGalleryActivity.this).sendCmd(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // A failed request ends this category; the chain goes on with the next one.
+                fileIndex = 0;
+                fetchEventFiles();
             }
 
             @Override
@@ -572,20 +574,20 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                 if (null != response.body()) {
                     String xml = response.body().string();
                     Logger.log("onResponse body = " + xml);
-                    // Stays true if parsing throws before amount is read, so paging then moves on
-                    // to the next offset instead of ending.
-                    boolean requestMore = true;
+                    // Stays false if parsing throws before amount is read, so paging then ends for
+                    // this category instead of asking for the next offset forever.
+                    boolean requestMore = false;
                     Document document;
                     try {
                         document = parseXml(xml);
                         Element root = document.getRootElement();
                         Logger.log("onResponse root.name = " + root.getName() + ",root.text = " + root.getText());
                         Element amount = root.element("amount");
-                        // Each request asks for 100 entries from offset fileIndex. A full page
-                        // (amount of 100 or more) or a missing amount means there may be more; for
-                        // example, an amount of 37 ends paging for this category.
-                        requestMore = amount == null || Integer.parseInt(amount.getText()) >= 100;
-                        Logger.log("onResponse amount.name = " + amount.getName() + ",amount.text = " + amount.getText());
+                        // Each request asks for 100 entries from offset fileIndex. Only a full page
+                        // (amount of 100 or more) means there may be more; for example, an amount
+                        // of 37 or a missing amount ends paging for this category.
+                        requestMore = amount != null && Integer.parseInt(amount.getText()) >= 100;
+                        Logger.log("onResponse amount = " + (amount == null ? null : amount.getText()));
 
                         for (Iterator<?> i = root.elements("file").iterator(); i.hasNext(); ) {
                             Element element = (Element) i.next();
@@ -650,7 +652,8 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         CommandRequestHelper.getInstance(RecorderGalleryActivity.this).sendCmd(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                fileIndex = 0;
+                fetchPhotoFiles();
             }
 
             @Override
@@ -658,15 +661,15 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                 if (null != response.body()) {
                     String xml = response.body().string();
                     Logger.log("onResponse body = " + xml);
-                    boolean requestMore = true;
+                    boolean requestMore = false;
                     Document document;
                     try {
                         document = parseXml(xml);
                         Element root = document.getRootElement();
                         Logger.log("onResponse root.name = " + root.getName() + ",root.text = " + root.getText());
                         Element amount = root.element("amount");
-                        requestMore = amount == null || Integer.parseInt(amount.getText()) >= 100;
-                        Logger.log("onResponse amount.name = " + amount.getName() + ",amount.text = " + amount.getText());
+                        requestMore = amount != null && Integer.parseInt(amount.getText()) >= 100;
+                        Logger.log("onResponse amount = " + (amount == null ? null : amount.getText()));
 
                         for (Iterator<?> i = root.elements("file").iterator(); i.hasNext(); ) {
                             Element element = (Element) i.next();
@@ -722,7 +725,22 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         CommandRequestHelper.getInstance(RecorderGalleryActivity.this).sendCmd(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // As at the end of the front photos: the rear camera comes next, or the load ends.
+                fileIndex = 0;
+                if (isGetFrontCamera) {
+                    isGetFrontCamera = false;
+                    fetchVideoFiles();
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingBar != null) {
+                                loadingBar.hide();
+                            }
+                            resetCheckState();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -730,15 +748,15 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                 if (null != response.body()) {
                     String xml = response.body().string();
                     Logger.log("getPhotoFiles onResponse body = " + xml);
-                    boolean requestMore = true;
+                    boolean requestMore = false;
                     Document document;
                     try {
                         document = parseXml(xml);
                         Element root = document.getRootElement();
                         Logger.log("onResponse root.name = " + root.getName() + ",root.text = " + root.getText());
                         Element amount = root.element("amount");
-                        requestMore = amount == null || Integer.parseInt(amount.getText()) >= 100;
-                        Logger.log("onResponse amount.name = " + amount.getName() + ",amount.text = " + amount.getText());
+                        requestMore = amount != null && Integer.parseInt(amount.getText()) >= 100;
+                        Logger.log("onResponse amount = " + (amount == null ? null : amount.getText()));
 
                         for (Iterator<?> i = root.elements("file").iterator(); i.hasNext(); ) {
                             Element element = (Element) i.next();
@@ -1084,16 +1102,17 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         if (downloadIndex < downloadFileSize) {
             final RecorderFile file = downloadList.get(downloadIndex);
             Logger.log("file.name = " + file.fileName);
-            // The prefix follows the camera shown now. The name change is made on the shared
-            // object, so it also appears in the cached list entry.
+            // The prefix follows the camera shown now. The prefixed name is kept apart, so the
+            // shared object in the cached list keeps the camera's name for a later download.
+            final String fileName;
             if (isFrontCamera) {
-                file.fileName = "F-" + file.fileName;
+                fileName = "F-" + file.fileName;
             } else {
-                file.fileName = "R-" + file.fileName;
+                fileName = "R-" + file.fileName;
             }
-            Logger.log("file.name = " + file.fileName);
+            Logger.log("file.name = " + fileName);
             // A file already recorded under the prefixed name is skipped and counted as handled.
-            boolean isExist = DaoSessionManager.getInstance().isFileExist(file.fileName);
+            boolean isExist = DaoSessionManager.getInstance().isFileExist(fileName);
             // The counter is 1-based; for example, the first of 5 shows "1/5  -  0%".
             updateDownloadProgressText(downloadIndex + 1, downloadFileSize, 0);
             if (isExist) {
@@ -1102,8 +1121,8 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                 downloadNextFile();
             } else {
                 String url = CameraCommand.getFile(file.filePath);
-                String outputPath = new File(HyFileUtils.getFilePath(RecorderGalleryActivity.this, 910), file.fileName).getPath();
-                Logger.log("download url = " + url + "      outputPath = " + outputPath + ",file.fileName = " + file.fileName);
+                String outputPath = new File(HyFileUtils.getFilePath(RecorderGalleryActivity.this, 910), fileName).getPath();
+                Logger.log("download url = " + url + "      outputPath = " + outputPath + ",file.fileName = " + fileName);
                 HyDownloadUtils.get().download(url, outputPath, new HyDownloadUtils.OnDownloadListener() {
                     /**
                      * 下载成功
@@ -1115,7 +1134,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         downloadIndex++;
                         Logger.log("onDownloadSuccess downloadIndex = " + downloadIndex);
                         downloadNextFile();
-                        RecorderFile recorderFile = new RecorderFile(file.fileType, outputPath, file.fileName, file.videoLong, file.fileSize, file.fileTime);
+                        RecorderFile recorderFile = new RecorderFile(file.fileType, outputPath, fileName, file.videoLong, file.fileSize, file.fileTime);
                         insertDownloadedFile(recorderFile);
                     }
 
