@@ -1,6 +1,7 @@
 package com.oblator.letraveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -159,9 +161,19 @@ public class GalleryTest {
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(VideoReviewActivity.class.getName(), intent.getComponent().getClassName());
         String path = intent.getStringExtra("filePath");
-        VideoReviewActivity review = Robolectric.buildActivity(VideoReviewActivity.class, intent).setup().get();
+        ActivityController<VideoReviewActivity> reviewer = Robolectric.buildActivity(VideoReviewActivity.class, intent).setup();
+        VideoReviewActivity review = reviewer.get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertEquals("http://127.0.0.2" + path, review.videoPlayer.url);
+        assertTrue(review.videoPlayer.isPlaying());
+
+        review.findViewById(R.id.video_review_group).performClick();
+        assertEquals(View.INVISIBLE, review.playButton.getVisibility());
+        review.playButton.performClick();
+        reviewer.pause().stop();
+        assertNull(review.videoPlayer.mediaPlayer);
+        reviewer.restart().resume();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(review.videoPlayer.isPlaying());
 
         RecorderGalleryActivity.needsRefresh = false;

@@ -2,10 +2,14 @@ package com.oblator.letraveler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.SeekBar;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -117,6 +122,45 @@ public class LocalFilesTest {
         controller.restart().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("F-FILE00001.TS"), names(page(0, LocalVideoFragment.class).files));
+    }
+
+    @Test
+    public void leavingAVideoReleasesItsPlayerAndComingBackReopensIt() {
+        LocalVideoFragment videos = page(0, LocalVideoFragment.class);
+        firstRow(videos.fileList).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ShadowMediaMetadataRetriever.addMetadata(intent.getStringExtra("filePath"), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        controller.pause().stop();
+        ActivityController<LocalVideoViewActivity> viewer = Robolectric.buildActivity(LocalVideoViewActivity.class, intent).setup();
+        LocalVideoViewActivity video = viewer.get();
+        viewer.pause().stop();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertNull(video.videoPlayer.mediaPlayer);
+        viewer.restart().resume();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(video.videoPlayer.isPlaying());
+
+        video.findViewById(R.id.fl_group).performClick();
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.local_video_start).getVisibility());
+
+        ShadowAudioManager audio = shadowOf((AudioManager) video.getSystemService(Context.AUDIO_SERVICE));
+        video.videoPlayer.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(video.videoPlayer.isPlaying());
+        assertNull(audio.getLastAbandonedAudioFocusListener());
+        video.videoPlayer.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(video.videoPlayer.isPlaying());
+
+        video.findViewById(R.id.local_video_start).performClick();
+        Object granted = audio.getLastAudioFocusRequest();
+        video.findViewById(R.id.local_video_start).performClick();
+        assertNotSame(granted, audio.getLastAudioFocusRequest());
+
+        video.findViewById(R.id.local_video_start).performClick();
+        viewer.pause().stop();
+        assertNull(video.videoPlayer.mediaPlayer);
+        viewer.restart().resume();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(video.videoPlayer.isPlaying());
     }
 
     @Test

@@ -77,13 +77,14 @@ public class IjkVideoView extends FrameLayout {
         if (listener != null) {
             mediaPlayer.setOnPreparedListener(listener);
             mediaPlayer.setOnErrorListener(listener);
+            mediaPlayer.setOnCompletionListener(listener);
         }
-        // A failing setDataSource is only logged, and the method still goes on to setDisplay and
-        // prepareAsync.
+        // A failing setDataSource is logged and ends the open before setDisplay and prepareAsync.
         try {
             mediaPlayer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // surfaceView must already exist, so this may only run after setPath has created it.
         mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -94,6 +95,7 @@ public class IjkVideoView extends FrameLayout {
      * 设置播放监听
      */
     public void setListener(PlaybackListener listener) {
+        this.listener = listener;
         if (mediaPlayer != null) {
             mediaPlayer.setOnPreparedListener(listener);
         }
@@ -137,6 +139,12 @@ public class IjkVideoView extends FrameLayout {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // The next surfaceChanged opens the player again.
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 }

@@ -414,7 +414,8 @@ public class VideoPlayer extends FrameLayout {
         }
 
         /**
-         * Clears pausedForFocus, but leaves focusState and resumeOnFocusGain as they are.
+         * Clears pausedForFocus and focusState, so the next start asks the system again, but leaves
+         * resumeOnFocusGain as it is.
          */
         public boolean abandonFocus() {
 
@@ -422,6 +423,7 @@ public class VideoPlayer extends FrameLayout {
                 return false;
             }
             pausedForFocus = false;
+            focusState = 0;
             return (AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
                     audioManager.abandonAudioFocus(this));
         }
@@ -487,10 +489,10 @@ public class VideoPlayer extends FrameLayout {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (isPlaying()) {
-                        // pause() abandons focus and clears pausedForFocus, so only
-                        // resumeOnFocusGain brings playback back on a later gain.
+                        // The player pauses but focus is kept, so the system still reports a
+                        // later gain, and resumeOnFocusGain brings playback back.
                         resumeOnFocusGain = true;
-                        pause();
+                        mediaPlayer.pause();
                     }
                     break;
             }

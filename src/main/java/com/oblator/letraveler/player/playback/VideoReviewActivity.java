@@ -49,6 +49,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     public boolean playerRunning = false;
     public AlertDialog warnDialog;
     public TextView nameText;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,15 +86,15 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     }
 
     /**
-     * playerRunning stays true from the first call until onPrepared clears it, so repeated calls
-     * before preparation schedule only one delayed load.
+     * playerRunning stays true from the first call until onPrepared, a failed open or stopPlayback
+     * clears it, so repeated calls before preparation schedule only one delayed load.
      */
     public void playVideo() {
         Logger.debug("playVideo playerRunning = " + playerRunning + ",videoUrl = " + filePath);
         if (!playerRunning) {
-            // The Handler binds to the calling thread's looper, which is the main thread when
-            // called from onResume. The load starts one second later.
-            new Handler().postDelayed(new Runnable() {
+            // The Handler binds to the creating thread's looper, the main thread. The load starts
+            // one second later unless stopPlayback drops it first.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (filePath != null) {
@@ -103,12 +104,14 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
                         videoPlayer.setPath(url);
                         videoPlayer.adjustSizeToScreenWidth();
                         try {
-                            // If prepare throws, only a log is written and playerRunning stays
-                            // true, so later playVideo calls schedule nothing.
+                            // If prepare throws, the loading bar stops and playerRunning is
+                            // cleared, so a later playVideo can try again.
                             videoPlayer.prepare(false);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Logger.debug("playVideo e = " + e.toString());
+                            loadingBar.hide();
+                            playerRunning = false;
                         }
                     }
                 }
@@ -131,12 +134,14 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
 
     public final void stopPlayback() {
         if (playerStarted) {
-            // The player is stopped and released only if it is playing at that moment.
-            // playerStarted is cleared either way.
-            if (videoPlayer != null && videoPlayer.isPlaying()) {
+            // A pending load is dropped, and the player is stopped and released, playing or
+            // paused, so the next onResume loads again.
+            handler.removeCallbacksAndMessages(null);
+            if (videoPlayer != null) {
                 videoPlayer.stop();
                 videoPlayer.release();
             }
+            playerRunning = false;
             playerStarted = false;
         }
     }
@@ -153,6 +158,8 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        loadingBar.hide();
+        playerRunning = false;
         return false;
     }
 
@@ -237,10 +244,10 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
                 break;
             case R.id.video_review_group:
                 if (playButton != null) {
-                    // The first tap sets iconHidden to true and makes the icon VISIBLE. The next
-                    // tap makes it INVISIBLE.
+                    // The first tap sets iconHidden to true and makes the icon INVISIBLE. The
+                    // next tap shows it again.
                     iconHidden = iconHidden ? false : true;
-                    playButton.setVisibility(iconHidden ? View.VISIBLE : View.INVISIBLE);
+                    playButton.setVisibility(iconHidden ? View.INVISIBLE : View.VISIBLE);
                 }
                 break;
             default:

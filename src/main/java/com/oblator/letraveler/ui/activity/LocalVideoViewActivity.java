@@ -73,6 +73,7 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     public AlertDialog deleteDialog;
     public boolean isFullScreen = false;
     public VideoPlayer videoPlayer;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +150,7 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.fl_group:
-                setControlsVisible(!controlsHidden);
+                setControlsVisible(controlsHidden);
                 break;
             case R.id.local_full_screen:
                 toggleFullScreen();
@@ -263,6 +264,8 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        loadingBar.hide();
+        isPlayerRunning = false;
         return false;
     }
 
@@ -287,14 +290,15 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The open runs 1000 ms later on this thread's looper. isPlayerRunning is set at once, not
-     * when the delayed open runs, so a second call inside the delay schedules nothing.
+     * The open runs 1000 ms later on the main looper unless stopPlayback drops it. isPlayerRunning
+     * is set at once, not when the delayed open runs, so a second call inside the delay schedules
+     * nothing.
      */
     public void playVideo() {
         Logger.log("playVideo playerRunning = " + isPlayerRunning);
 
         if (!isPlayerRunning) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     String videoUrl = filePath;
@@ -307,12 +311,14 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
 
                         Logger.log("playVideo videoUrl = " + videoUrl);
                         videoPlayer.setPath(videoUrl);
-                        // An open failure is only logged.
+                        // An open failure stops the loading bar and lets a later playVideo retry.
                         try {
                             videoPlayer.prepare(false);
                         } catch (IOException e) {
                             e.printStackTrace();
                             Logger.log("playVideo e = " + e.toString());
+                            loadingBar.hide();
+                            isPlayerRunning = false;
                         }
                     }
                 }
@@ -333,15 +339,17 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The player is stopped only while active, but the flag is reset either way so the next
-     * onResume reopens.
+     * A pending open is dropped and the player is stopped and released, playing or paused. The
+     * flags are reset so the next onResume reopens.
      */
     public final void stopPlayback() {
         if (isVideoStarted) {
-            if (videoPlayer != null && videoPlayer.isPlaying()) {
+            handler.removeCallbacksAndMessages(null);
+            if (videoPlayer != null) {
                 videoPlayer.stop();
                 videoPlayer.release();
             }
+            isPlayerRunning = false;
             isVideoStarted = false;
         }
     }
@@ -413,8 +421,8 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * controlsHidden is flipped rather than set from the argument. onClick passes !controlsHidden,
-     * which keeps the two in step.
+     * controlsHidden is flipped rather than set from the argument. onClick passes controlsHidden,
+     * showing hidden controls and hiding shown ones, which keeps the two in step.
      */
     public final void setControlsVisible(boolean isTrue) {
         if (isTrue) {
@@ -570,6 +578,9 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
         isTimerRunning = false;
         if (progressTask != null) {
             progressTask.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
         }
         progressTimer = null;
     }
