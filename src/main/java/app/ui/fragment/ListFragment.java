@@ -104,7 +104,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
         // The root view is cached; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

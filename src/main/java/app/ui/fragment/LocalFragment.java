@@ -144,7 +144,7 @@ public class LocalFragment extends RefreshableFragment {
         // Reuses the view built in onCreate after detaching it from any previous parent.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

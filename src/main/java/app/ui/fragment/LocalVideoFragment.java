@@ -107,7 +107,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
         // The root view is cached; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -104,7 +104,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
         // The root view is cached; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

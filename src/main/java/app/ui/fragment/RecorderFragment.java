@@ -120,7 +120,7 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
         // detached from any previous parent, since a view can have only one parent.
         ViewGroup parent = (ViewGroup) cachedView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(cachedView);
         }
         return cachedView;
     }

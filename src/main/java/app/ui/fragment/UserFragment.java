@@ -134,7 +134,7 @@ public class UserFragment extends RefreshableFragment implements View.OnClickLis
         // The root view is cached; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

@@ -26,6 +26,14 @@ public class ImageHandle {
         InputStream is = getStreamFromURL(urlStr);
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        // Closing the stream releases the connection.
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+            Logger.log("IOException = " + e.toString());
+        }
 
         File SDCardRoot = new File(HyFileUtils.getFilePath(context, HyFileUtils.FILE_TYPE_FILES));
         // File name is the text after the last '/'. It keeps the URL's extension even though the
@@ -39,10 +47,8 @@ public class ImageHandle {
                 Logger.log("IOException = " + e.toString());
             }
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(bitmapFile);
+        try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (FileNotFoundException e) {
             Logger.log("FileNotFoundException = " + e.toString());
         } catch (IOException e) {

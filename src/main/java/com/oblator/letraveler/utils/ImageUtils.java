@@ -229,20 +229,19 @@ public class ImageUtils {
             newfile.delete();
 
 
-        try {
-            FileInputStream fis =new FileInputStream(oldfile);
-            FileOutputStream fos =new FileOutputStream(newfile);
+        // A copy that fails part way is deleted, so no partial file is left.
+        try (FileInputStream fis =new FileInputStream(oldfile);
+             FileOutputStream fos =new FileOutputStream(newfile)) {
             byte[] buffer= new byte[1024];
             int byteRead;
             while ((byteRead = fis.read(buffer)) > 0) {
                 fos.write(buffer,0,byteRead);
             }
-            fis.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            newfile.delete();
         }
     }
 
@@ -261,6 +260,11 @@ public class ImageUtils {
 
         String srcPath = UriUtils.getRealFilePath(activity, dataUri);
         copyfile(srcPath, path, true);
+        // Without a copy there is no image to publish.
+        if (!new File(path).exists()) {
+            imageUriFromALBUM = null;
+            return;
+        }
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             //把文件转换成Uri(FileProvider)
             File mTempFile = new File(path);

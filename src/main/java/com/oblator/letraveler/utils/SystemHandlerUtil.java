@@ -41,6 +41,14 @@ public class SystemHandlerUtil {
                     TextView tv = (TextView) msg.obj;
                     tv.setText(msg.getData().getString("text"));
                     break;
+
+                case SET_IMAGE_VIEW:
+                    ((ImageView) msg.obj).setImageResource(msg.arg1);
+                    break;
+
+                case SHOW_TOAST:
+                    ToastUtil.toastShort((FragmentActivity) msg.obj, msg.getData().getString("string"));
+                    break;
             }
         }
     }

@@ -24,8 +24,9 @@ import com.oblator.letraveler.utils.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
@@ -106,10 +107,10 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
             String fileName = HyFileUtils.getFilePath(this, 911) + timeStamp + ".jpg";
 
             File file = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             Uri imageUri = Uri.fromFile(file);
             imageUri.getPath();
         } catch (Exception e) {
@@ -146,9 +147,9 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 
                 Bitmap bm = null;
                 if (imageUriFromAlbum != null) {
-                    try {
-                        bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUriFromAlbum));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(imageUriFromAlbum)) {
+                        bm = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The picture is saved before it is displayed. If the stream cannot be opened

@@ -41,8 +41,9 @@ import com.oblator.letraveler.utils.TimeUtil;
 import com.oblator.letraveler.utils.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,10 +277,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             String filePath = HyFileUtils.getFilePath(this, 911);
             filePath = filePath + utcString + ".jpg";
             File file = new File(filePath);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             Uri uri = Uri.fromFile(file);
             // userPortraitUrl only changes after the file has been written and closed. If any step
             // throws, the previous value is kept.
@@ -413,9 +414,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAction() {
                 boolean status = true;
-                // The empty check runs on the untrimmed text, so whitespace-only input passes and
-                // is stored as an empty name after trim.
-                if (nicknameDialog.getNickName() == null || nicknameDialog.getNickName().toString() == null || nicknameDialog.getNickName().toString().equals("")) {
+                // The empty check runs on the trimmed text, so whitespace-only input is refused.
+                if (nicknameDialog.getNickName() == null || nicknameDialog.getNickName().toString() == null || nicknameDialog.getNickName().toString().trim().equals("")) {
                     ToastUtil.toastShort(UserInfoActivity.this, getString(R.string.input_nickname_tips));
                     status = false;
                 }
@@ -495,9 +495,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if(imageUri != null){
                     Logger.log("imageUri = " + imageUri);
                     Bitmap bmMap = null;
-                    try {
-                        bmMap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                        bmMap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if(bmMap != null){

@@ -51,11 +51,10 @@ public class FragmentCamera extends HyBaseMainFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused view can still have a parent from an earlier onCreateView, and a view with a
-        // parent cannot be added again. removeAllViewsInLayout clears every child of that parent,
-        // not only dataView.
+        // parent cannot be added again. removeView takes only dataView out of that parent.
         ViewGroup parent = (ViewGroup) dataView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(dataView);
         }
         return dataView;
     }

@@ -239,10 +239,10 @@ public class FragmentLocal extends HyBaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The same dataView is returned each time, so it is first taken out of any earlier parent.
-        // removeAllViewsInLayout clears that parent without requesting a layout pass.
+        // Only dataView is removed, and that parent is laid out again.
         ViewGroup parent = (ViewGroup) dataView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(dataView);
         }
         return dataView;
     }

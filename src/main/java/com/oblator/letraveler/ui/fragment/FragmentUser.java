@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.oblator.bean.HyLog;
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.ui.activity.AboutActivity;
+import com.oblator.letraveler.ui.activity.AcHelp;
 import com.oblator.letraveler.ui.activity.AcPrivacyDisClaimer;
 import com.oblator.letraveler.ui.activity.ExperienceActivity;
 import com.oblator.letraveler.ui.activity.HyLoginActivity;
@@ -74,10 +75,10 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A View can have only one parent, so the cached view must be detached before it is
-		// returned again. This clears every child of that parent, not just this view.
+		// returned again. Only this view is taken out of that parent.
 		ViewGroup parent = (ViewGroup) view.getParent(); //找到该view的父布局
 		if (parent != null) {
-			parent.removeAllViewsInLayout(); //移除父布局的所有view
+			parent.removeView(view); //从父布局移除该view
 		}
 
 		return view;
@@ -102,6 +103,10 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
 					intent = new Intent(getActivity(), HyLoginActivity.class);
 					getActivity().startActivity(intent);
 				}
+				break;
+			case R.id.main_settings_help_ly:
+				intent = new Intent(getActivity(), AcHelp.class);
+				getActivity().startActivity(intent);
 				break;
 			case R.id.main_settings_feed_back_ly:
 				intent = new Intent(getActivity(), ExperienceActivity.class);

@@ -45,10 +45,10 @@ public class LocalVideoFragment extends HyBaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view may still sit in an earlier parent and must be detached before it is
-        // returned. This removes all of that parent's children.
+        // returned. Only this view is removed from that parent.
         ViewGroup parent = (ViewGroup) dataView.getParent(); //找到该view的父布局
         if (parent != null) {
-            parent.removeAllViewsInLayout(); //移除父布局的所有view
+            parent.removeView(dataView); //从父布局移除该view
         }
         return dataView;
     }
