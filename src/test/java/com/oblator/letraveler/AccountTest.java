@@ -136,16 +136,23 @@ public class AccountTest {
         ShadowToast.reset();
     }
 
-    @Test
-    public void refusedOrUnansweredRequestsCloseTheLoadingDialogWithAMessage() throws Exception {
-        account("li@mail.example", "secret1", "Li");
+    /** The reset page of li@mail.example, after a code was sent for it and checked. */
+    private HyFindPasswordActivity resetAtNewPassword() {
         HyFindPasswordActivity reset = Robolectric.buildActivity(HyFindPasswordActivity.class).setup().get();
         type(reset, R.id.find_psw_email_edit, "li@mail.example");
         reset.findViewById(R.id.find_pd_get_code_tv).performClick();
-        Wifi.await(() -> server.accounts.get("li@mail.example").pin != null);
+        Wifi.await(() -> "The verification code was sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.findViewById(R.id.find_pd_get_code_tv).isClickable());
         type(reset, R.id.verify_code_edit, server.accounts.get("li@mail.example").pin);
         reset.findViewById(R.id.reset_psw_next_bt).performClick();
         Wifi.await(() -> reset.findViewById(R.id.reset_psw_new_psw_ly).getVisibility() == View.VISIBLE);
+        return reset;
+    }
+
+    @Test
+    public void refusedOrUnansweredRequestsCloseTheLoadingDialogWithAMessage() throws Exception {
+        account("li@mail.example", "secret1", "Li");
+        HyFindPasswordActivity reset = resetAtNewPassword();
         type(reset, R.id.reset_psw_new_psw_edit, "newpass");
         type(reset, R.id.reset_psw_psw_confirm_edit, "newpass");
         server.accounts.get("li@mail.example").pin = null;
@@ -214,16 +221,7 @@ public class AccountTest {
     @Test
     public void passwordResetGoesThroughCodeAndNewPassword() throws Exception {
         account("li@mail.example", "secret1", "Li");
-        HyFindPasswordActivity reset = Robolectric.buildActivity(HyFindPasswordActivity.class).setup().get();
-        type(reset, R.id.find_psw_email_edit, "li@mail.example");
-        reset.findViewById(R.id.find_pd_get_code_tv).performClick();
-        Wifi.await(() -> "The verification code was sent".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(reset.findViewById(R.id.find_pd_get_code_tv).isClickable());
-        String pin = server.accounts.get("li@mail.example").pin;
-
-        type(reset, R.id.verify_code_edit, pin);
-        reset.findViewById(R.id.reset_psw_next_bt).performClick();
-        Wifi.await(() -> reset.findViewById(R.id.reset_psw_new_psw_ly).getVisibility() == View.VISIBLE);
+        HyFindPasswordActivity reset = resetAtNewPassword();
         type(reset, R.id.reset_psw_new_psw_edit, "newpass");
         type(reset, R.id.reset_psw_psw_confirm_edit, "newpas");
         reset.findViewById(R.id.reset_psw_next_bt).performClick();
