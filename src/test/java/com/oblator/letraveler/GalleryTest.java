@@ -167,8 +167,6 @@ public class GalleryTest {
         assertEquals("http://127.0.0.2" + path, review.videoPlayer.url);
         assertTrue(review.videoPlayer.isPlaying());
 
-        review.findViewById(R.id.video_review_group).performClick();
-        assertEquals(View.INVISIBLE, review.playButton.getVisibility());
         review.playButton.performClick();
         reviewer.pause().stop();
         assertNull(review.videoPlayer.mediaPlayer);

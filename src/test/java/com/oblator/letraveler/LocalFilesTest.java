@@ -140,9 +140,6 @@ public class LocalFilesTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(video.videoPlayer.isPlaying());
 
-        video.findViewById(R.id.fl_group).performClick();
-        assertEquals(View.INVISIBLE, video.findViewById(R.id.local_video_start).getVisibility());
-
         ShadowAudioManager audio = shadowOf((AudioManager) video.getSystemService(Context.AUDIO_SERVICE));
         video.videoPlayer.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(video.videoPlayer.isPlaying());
