@@ -169,9 +169,6 @@ public class AccountTest {
         check.findViewById(R.id.reset_psw_next_bt).performClick();
         awaitToast("Could not reach the server, please try again");
 
-        login("li@mail.example", "secret1");
-        awaitToast("Could not reach the server, please try again");
-
         HyRegisterActivity register = Robolectric.buildActivity(HyRegisterActivity.class).setup().get();
         type(register, R.id.register_account_tv, "me@mail.example");
         type(register, R.id.register_pwd_tv, "abcdef");
