@@ -19,7 +19,7 @@ public class FileListFragment extends Fragment {
     public void setAllChecked(boolean allChecked) {
     }
 
-    public void setShowCheck2(boolean showCheck) {
+    public void setShowCheck(boolean showCheck) {
     }
 
     public void setFiles(List<RecorderFile> files) {

@@ -36,7 +36,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
 
     @Override
     public void setAllChecked(boolean isAllChecked) {
-        // Sets each check flag in place, then passes H a copy. A null files skips both.
+        // Sets each check flag in place, then passes the adapter a copy. A null files skips both.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
                 files.get(i).setCheck(isAllChecked);
@@ -45,16 +45,14 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
                 Logger.log("video showAllCheck show = " + isAllChecked +
                         ", mData.show = " + files.get(0).isShowCheck() + ",mData = " + files.size());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 
     @Override
-    public void setShowCheck2(boolean show) {
+    public void setShowCheck(boolean show) {
         Logger.log("show = " + show + ", mData = " + files.size());
-        // Toggles checkbox visibility on every item, then refreshes H through a copy, like
+        // Toggles checkbox visibility on every item, then refreshes the adapter through a copy, like
         // setAllChecked.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
@@ -63,9 +61,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
             if (files.size() > 0) {
                 Logger.log("show = " + show + ", mData.show = " + files.get(0).isShowCheck());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 

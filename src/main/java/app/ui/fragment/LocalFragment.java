@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import common.util.log.Logger;
 import com.oblator.letraveler.ui.fragment.bean.FragmentTag;
+import com.oblator.letraveler.ui.fragment.GalleryFragment;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -67,10 +68,10 @@ public class LocalFragment extends RefreshableFragment {
 
 
         tabs = new ArrayList<>();
-        // 701 keys the video page and 703 the photo page. loadFiles and setFiles use the same
+        // The gallery types key the video and photo pages. loadFiles and setFiles use the same
         // keys, so they must match.
-        videoTab = new PageItem(new LocalVideoFragment(), 701);
-        photoTab = new PageItem(new LocalPhotoFragment(), 703);
+        videoTab = new PageItem(new LocalVideoFragment(), GalleryFragment.FRAGMENT_TYPE_VIDEO);
+        photoTab = new PageItem(new LocalPhotoFragment(), GalleryFragment.FRAGMENT_TYPE_PHOTO);
         tabs.add(videoTab);
         tabs.add(photoTab);
 
@@ -85,18 +86,18 @@ public class LocalFragment extends RefreshableFragment {
 
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Stores the key of the shown page, not its position.
-            currentType = tabs.get(i).getIndex();
+            currentType = tabs.get(position).getIndex();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -125,8 +126,8 @@ public class LocalFragment extends RefreshableFragment {
         }
         // A list reaches only a page whose fragment is currently registered. Otherwise it is
         // dropped until the next refresh.
-        adapter.setFiles(701, videoFiles);
-        adapter.setFiles(703, photoFiles);
+        adapter.setFiles(GalleryFragment.FRAGMENT_TYPE_VIDEO, videoFiles);
+        adapter.setFiles(GalleryFragment.FRAGMENT_TYPE_PHOTO, photoFiles);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class LocalFragment extends RefreshableFragment {
             this.fragmentManager = fm;
             this.tabs = tabs;
             // The video page is the initial current type.
-            currentType = 701;
+            currentType = GalleryFragment.FRAGMENT_TYPE_VIDEO;
         }
 
         @Override

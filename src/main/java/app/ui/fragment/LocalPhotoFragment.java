@@ -37,8 +37,8 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
 
     @Override
     public void setAllChecked(boolean isAllChecked) {
-        // Sets the check flag on each item in place. An empty list skips the loop but still calls
-        // H.
+        // Sets the check flag on each item in place. An empty list skips the loop but still passes
+        // the adapter a copy.
         for (int i = 0; i < files.size(); i++) {
             files.get(i).setCheck(isAllChecked);
         }
@@ -47,14 +47,14 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
             Logger.log("photo showAllCheck show = " + isAllChecked
                     + ", mData.show = " + files.get(0).isShowCheck() + ",mData.size = " + files.size());
         }
-        // H gets a fresh copy of files, not files itself.
+        // The adapter gets a fresh copy of files, not files itself.
         adapter.setList(new ArrayList<>(files));
     }
 
     @Override
-    public void setShowCheck2(boolean show) {
+    public void setShowCheck(boolean show) {
         Logger.log("show = " + show + ", mData = " + files.size());
-        // Shows or hides every item's checkbox, then passes H a copy, the same way setAllChecked
+        // Shows or hides every item's checkbox, then passes the adapter a copy, the same way setAllChecked
         // does.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
@@ -63,9 +63,7 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
             if (files.size() > 0) {
                 Logger.log("show = " + show + ", mData.show = " + files.get(0).isShowCheck());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 

@@ -36,7 +36,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
 
     @Override
     public void setAllChecked(boolean isAllChecked) {
-        // Sets each item's check flag in place, then hands H a copy of files. If files is null,
+        // Sets each item's check flag in place, then hands the adapter a copy of files. If files is null,
         // both steps are skipped.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
@@ -46,16 +46,14 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
                 Logger.log("video showAllCheck show = " + isAllChecked +
                         ", mData.show = " + files.get(0).isShowCheck() + ",mData = " + files.size());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 
     @Override
-    public void setShowCheck2(boolean show) {
+    public void setShowCheck(boolean show) {
         Logger.log("show = " + show + ", mData = " + files.size());
-        // Toggles checkbox visibility on every item, then hands H a copy, just as setAllChecked
+        // Toggles checkbox visibility on every item, then hands the adapter a copy, just as setAllChecked
         // does.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
@@ -64,9 +62,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
             if (files.size() > 0) {
                 Logger.log("show = " + show + ", mData.show = " + files.get(0).isShowCheck());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 

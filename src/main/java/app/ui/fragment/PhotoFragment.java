@@ -36,7 +36,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
 
     @Override
     public void setAllChecked(boolean isAllChecked) {
-        // Sets the check flag in place on every item. An empty list still reaches H.
+        // Sets the check flag in place on every item. An empty list still reaches the adapter.
         for (int i = 0; i < files.size(); i++) {
             files.get(i).setCheck(isAllChecked);
         }
@@ -45,15 +45,15 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
             Logger.log("photo showAllCheck show = " + isAllChecked
                     + ", mData.show = " + files.get(0).isShowCheck() + ",mData.size = " + files.size());
         }
-        // H receives a new copy, not the files field itself.
+        // The adapter receives a new copy, not the files field itself.
         adapter.setList(new ArrayList<>(files));
     }
 
     @Override
-    public void setShowCheck2(boolean show) {
+    public void setShowCheck(boolean show) {
         Logger.log("show = " + show + ", mData = " + files.size());
 
-        // Shows or hides every checkbox, then hands H a copy of files.
+        // Shows or hides every checkbox, then hands the adapter a copy of files.
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
                 files.get(i).setShowCheck(show);
@@ -61,9 +61,7 @@ public class PhotoFragment extends FileListFragment implements View.OnClickListe
             if (files.size() > 0) {
                 Logger.log("show = " + show + ", mData.show = " + files.get(0).isShowCheck());
             }
-            List<RecorderFile> listResult = new ArrayList<>();
-            listResult.addAll(files);
-            adapter.setList(listResult);
+            adapter.setList(new ArrayList<>(files));
         }
     }
 

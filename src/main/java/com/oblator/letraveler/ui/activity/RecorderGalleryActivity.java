@@ -34,6 +34,7 @@ import app.ui.fragment.PageItem;
 import app.ui.fragment.PhotoFragment;
 import app.ui.fragment.ListFragment;
 import com.oblator.letraveler.ui.fragment.bean.FragmentTag;
+import com.oblator.letraveler.ui.fragment.GalleryFragment;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.greendao.DaoSessionManager;
@@ -223,7 +224,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
 
         viewPager = findViewById(R.id.recorder_file_viewpager);
         loadingBar = findViewById(R.id.recorder_file_loading_bar);
-        loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), android.graphics.PorterDuff.Mode.MULTIPLY);
+        loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
 
         tabLayout = (SmoothTabLayout) findViewById(R.id.main_social_tab);
         tabTitles.add(getString(R.string.recorder_file_video));
@@ -235,9 +236,9 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             tabLayout.addTab(tab);
         }
         pageItems = new ArrayList<>();
-        videoPage = new PageItem(new ListFragment(), 701);
-        eventPage = new PageItem(new ListFragment(), 702);
-        photoPage = new PageItem(new PhotoFragment(), 703);
+        videoPage = new PageItem(new ListFragment(), GalleryFragment.FRAGMENT_TYPE_VIDEO);
+        eventPage = new PageItem(new ListFragment(), GalleryFragment.FRAGMENT_TYPE_EVENT);
+        photoPage = new PageItem(new PhotoFragment(), GalleryFragment.FRAGMENT_TYPE_PHOTO);
         pageItems.add(videoPage);
         pageItems.add(eventPage);
         pageItems.add(photoPage);
@@ -255,7 +256,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
      * Holds the page id of the selected tab, not its position; deleteSelected and downloadSelected
      * switch on it.
      */
-    private int currentPage = 701;
+    private int currentPage = GalleryFragment.FRAGMENT_TYPE_VIDEO;
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -276,8 +277,8 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Keeps a FragmentTag per instantiated page, so a page can be found by its page id (701, 702 or
-     * 703) through the FragmentManager instead of by position.
+     * Keeps a FragmentTag per instantiated page, so a page can be found by its page id (a
+     * GalleryFragment type) through the FragmentManager instead of by position.
      */
     private class RecorderPagerAdapter extends FragmentPagerAdapter {
         FragmentManager fragmentManager;
@@ -290,7 +291,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             this.fragments = fragments;
             // The pager starts on position 0, the video page, so the selected page id is reset to
             // match.
-            currentPage = 701;
+            currentPage = GalleryFragment.FRAGMENT_TYPE_VIDEO;
         }
 
         @Override
@@ -407,7 +408,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             if (null == page) {
                 return;
             }
-            page.setShowCheck2(edit);
+            page.setShowCheck(edit);
         }
 
         void setChecked(int tagId, boolean check) {
@@ -430,15 +431,15 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
     }
 
     private void setAllPagesChecked(boolean isChecked) {
-        pagerAdapter.setChecked(701, isChecked);
-        pagerAdapter.setChecked(702, isChecked);
-        pagerAdapter.setChecked(703, isChecked);
+        pagerAdapter.setChecked(GalleryFragment.FRAGMENT_TYPE_VIDEO, isChecked);
+        pagerAdapter.setChecked(GalleryFragment.FRAGMENT_TYPE_EVENT, isChecked);
+        pagerAdapter.setChecked(GalleryFragment.FRAGMENT_TYPE_PHOTO, isChecked);
     }
 
     private void setAllPagesEditMode(boolean isEditMode) {
-        pagerAdapter.setEditMode(701, isEditMode);
-        pagerAdapter.setEditMode(702, isEditMode);
-        pagerAdapter.setEditMode(703, isEditMode);
+        pagerAdapter.setEditMode(GalleryFragment.FRAGMENT_TYPE_VIDEO, isEditMode);
+        pagerAdapter.setEditMode(GalleryFragment.FRAGMENT_TYPE_EVENT, isEditMode);
+        pagerAdapter.setEditMode(GalleryFragment.FRAGMENT_TYPE_PHOTO, isEditMode);
     }
 
     private void toggleCheckLayout(boolean checkLayoutShow) {
@@ -456,7 +457,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
      */
     private void deleteSelected() {
         switch (currentPage) {
-            case 701:
+            case GalleryFragment.FRAGMENT_TYPE_VIDEO:
                 // With select-all on, the whole cached list for the shown camera is used instead
                 // of the page's checked files.
                 if (allChecked) {
@@ -466,14 +467,14 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         deleteFiles(videoRearList);
                     }
                 } else {
-                    deleteFiles(pagerAdapter.getFiles(701));
+                    deleteFiles(pagerAdapter.getFiles(GalleryFragment.FRAGMENT_TYPE_VIDEO));
                 }
                 break;
-            case 702:
+            case GalleryFragment.FRAGMENT_TYPE_EVENT:
                 // Event files are never deleted from here; only a toast is shown.
                 showToast(getString(R.string.event_file_can_not_delete));
                 break;
-            case 703:
+            case GalleryFragment.FRAGMENT_TYPE_PHOTO:
                 if (allChecked) {
                     if (isFrontCamera) {
                         deleteFiles(photoFrontList);
@@ -481,7 +482,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         deleteFiles(photoRearList);
                     }
                 } else {
-                    deleteFiles(pagerAdapter.getFiles(703));
+                    deleteFiles(pagerAdapter.getFiles(GalleryFragment.FRAGMENT_TYPE_PHOTO));
                 }
                 break;
         }
@@ -490,7 +491,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
     private void downloadSelected() {
         Logger.log("downloadRun currentPager = " + currentPage);
         switch (currentPage) {
-            case 701:
+            case GalleryFragment.FRAGMENT_TYPE_VIDEO:
                 if (allChecked) {
                     if (isFrontCamera) {
                         startDownload(videoFrontList);
@@ -498,10 +499,10 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         startDownload(videoRearList);
                     }
                 } else {
-                    startDownload(pagerAdapter.getFiles(701));
+                    startDownload(pagerAdapter.getFiles(GalleryFragment.FRAGMENT_TYPE_VIDEO));
                 }
                 break;
-            case 702:
+            case GalleryFragment.FRAGMENT_TYPE_EVENT:
                 if (allChecked) {
                     if (isFrontCamera) {
                         startDownload(eventFrontList);
@@ -509,10 +510,10 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         startDownload(eventRearList);
                     }
                 } else {
-                    startDownload(pagerAdapter.getFiles(702));
+                    startDownload(pagerAdapter.getFiles(GalleryFragment.FRAGMENT_TYPE_EVENT));
                 }
                 break;
-            case 703:
+            case GalleryFragment.FRAGMENT_TYPE_PHOTO:
                 if (allChecked) {
                     if (isFrontCamera) {
                         startDownload(photoFrontList);
@@ -520,7 +521,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         startDownload(photoRearList);
                     }
                 } else {
-                    startDownload(pagerAdapter.getFiles(703));
+                    startDownload(pagerAdapter.getFiles(GalleryFragment.FRAGMENT_TYPE_PHOTO));
                 }
                 break;
         }
@@ -859,7 +860,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             deleteLoadingBar = view.findViewById(R.id.delete_loading_bar);
             deleteProgressText = view.findViewById(R.id.delete_progress_text);
             deleteTitleText = view.findViewById(R.id.delete_file_run_title_text);
-            deleteLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), android.graphics.PorterDuff.Mode.MULTIPLY);
+            deleteLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
             deleteLoadingBar.show();
             deleteTitleText.setText(getText(R.string.delete_file_run_title_delete));
             // A total of 0 hides the counter line.
@@ -891,7 +892,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             downloadLoadingBar = view.findViewById(R.id.delete_loading_bar);
             downloadProgressText = view.findViewById(R.id.delete_progress_text);
             downloadTitleText = view.findViewById(R.id.delete_file_run_title_text);
-            downloadLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), android.graphics.PorterDuff.Mode.MULTIPLY);
+            downloadLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
             downloadLoadingBar.show();
             downloadTitleText.setText(getText(R.string.delete_file_run_title_download));
             downloadProgressText.setVisibility(View.VISIBLE);
@@ -1052,9 +1053,9 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < photoFrontList.size(); ++i) {
                 photoFrontList.get(i).setCheck(false);
             }
-            pagerAdapter.setFileList(701, videoFrontList);
-            pagerAdapter.setFileList(702, eventFrontList);
-            pagerAdapter.setFileList(703, photoFrontList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_VIDEO, videoFrontList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_EVENT, eventFrontList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_PHOTO, photoFrontList);
         } else {
             for (int i = 0; i < videoRearList.size(); ++i) {
                 videoRearList.get(i).setCheck(false);
@@ -1065,9 +1066,9 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < photoRearList.size(); ++i) {
                 photoRearList.get(i).setCheck(false);
             }
-            pagerAdapter.setFileList(701, videoRearList);
-            pagerAdapter.setFileList(702, eventRearList);
-            pagerAdapter.setFileList(703, photoRearList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_VIDEO, videoRearList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_EVENT, eventRearList);
+            pagerAdapter.setFileList(GalleryFragment.FRAGMENT_TYPE_PHOTO, photoRearList);
         }
     }
 
@@ -1121,7 +1122,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                 downloadNextFile();
             } else {
                 String url = CameraCommand.getFile(file.filePath);
-                String outputPath = new File(HyFileUtils.getFilePath(RecorderGalleryActivity.this, 910), fileName).getPath();
+                String outputPath = new File(HyFileUtils.getFilePath(RecorderGalleryActivity.this, HyFileUtils.FILE_TYPE_FILES), fileName).getPath();
                 Logger.log("download url = " + url + "      outputPath = " + outputPath + ",file.fileName = " + fileName);
                 HyDownloadUtils.get().download(url, outputPath, new HyDownloadUtils.OnDownloadListener() {
                     /**
@@ -1167,7 +1168,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                     resetCheckState();
                     allFileCheckBox.setChecked(false);
 
-                    String filePath = HyFileUtils.getFilePath(RecorderGalleryActivity.this, 910) + "/";
+                    String filePath = HyFileUtils.getFilePath(RecorderGalleryActivity.this, HyFileUtils.FILE_TYPE_FILES) + "/";
                     Logger.log("filePath = " + filePath);
 
                     // Asks the media scanner to pick up the download folder.
