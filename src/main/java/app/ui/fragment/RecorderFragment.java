@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import common.util.log.Logger;
 
 import com.oblator.letraveler.R;
@@ -48,12 +50,10 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
                     // Without fine location permission the click ends here. On M and later a
                     // request with code 1010 is made, and after granting it the user has to tap
                     // again.
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            String[] ss = new String[1];
-                            ss[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                            getActivity().requestPermissions(ss, 1010);
+                            getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1010);
                         }
                         return;
                     }
@@ -102,8 +102,8 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
             }
 
             RelativeLayout doneView = (RelativeLayout) contentView.findViewById(R.id.rl_confirm);
-            TextView viersionInfo = (TextView) contentView.findViewById(R.id.tv_version_info);
-            viersionInfo.setText(info);
+            TextView versionInfo = (TextView) contentView.findViewById(R.id.tv_version_info);
+            versionInfo.setText(info);
             doneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -102,23 +102,23 @@ public class CameraCommand {
         return url;
     }
 
-    public static String setCamera(boolean open) {
+    public static String setCamera(boolean isFrontCamera) {
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
-            url = CommandHR06fPro.setCamera(open);
+            url = CommandHR06fPro.setCamera(isFrontCamera);
         } else if (HyProduct.isHr06f(deviceName)) {
-            url = CommandHR06f.setCamera(open);
+            url = CommandHR06f.setCamera(isFrontCamera);
         }
         return url;
     }
 
-    public static String liveRTSP(boolean open) {
+    public static String liveRTSP(boolean useHigh) {
 
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
-            url = CommandHR06fPro.liveRTSP(open);
+            url = CommandHR06fPro.liveRTSP(useHigh);
         } else if (HyProduct.isHr06f(deviceName)) {
-            // The HR06f command takes no flag, so open has no effect for that model.
+            // The HR06f command takes no flag, so useHigh has no effect for that model.
             url = CommandHR06f.liveRTSP();
         }
 
@@ -126,13 +126,13 @@ public class CameraCommand {
     }
 
     //视频分辨率参数设置
-    public static String setMovieResolution(int i) {
+    public static String setMovieResolution(int resolution) {
 
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
-            url = CommandHR06fPro.setMovieResolution(i);
+            url = CommandHR06fPro.setMovieResolution(resolution);
         } else if (HyProduct.isHr06f(deviceName)) {
-            url = CommandHR06f.setMovieResolution(i);
+            url = CommandHR06f.setMovieResolution(resolution);
         }
 
         return url;
@@ -249,26 +249,26 @@ public class CameraCommand {
     }
 
     // 获取相机图片列表
-    public static String getCameraPhotoList(boolean edcard, int page, int pagesize) {
+    public static String getCameraPhotoList(boolean isFrontCamera, int count, int from) {
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
-            url = CommandHR06fPro.getCameraPhotoList(edcard, page, pagesize);
+            url = CommandHR06fPro.getCameraPhotoList(isFrontCamera, count, from);
         } else if (HyProduct.isHr06f(deviceName)) {
-            url = CommandHR06f.getCameraPhotoList(edcard, page, pagesize);
+            url = CommandHR06f.getCameraPhotoList(isFrontCamera, count, from);
         }
 
         return url;
     }
 
     // 获取相机普通视频列表
-    public static String getNormalMovieList(boolean edcard, int page, int pagesize) {
+    public static String getNormalMovieList(boolean isFrontCamera, int count, int from) {
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
             // Movie type 0 gives the normal list; getEventMovieList passes 1 for event videos. The
-            // page and pagesize values are passed through unchecked.
-            url = CommandHR06fPro.getCameraMovieList(edcard, 0, page, pagesize);
+            // count and from values are passed through unchecked.
+            url = CommandHR06fPro.getCameraMovieList(isFrontCamera, 0, count, from);
         } else if (HyProduct.isHr06f(deviceName)) {
-            url = CommandHR06f.getCameraMovieList(edcard, 0, page, pagesize);
+            url = CommandHR06f.getCameraMovieList(isFrontCamera, 0, count, from);
         }
 
         return url;
@@ -276,12 +276,12 @@ public class CameraCommand {
 
 
     // 获取相机事件视频列表
-    public static String getEventMovieList(boolean edcard, int page, int pagesize) {
+    public static String getEventMovieList(boolean isFrontCamera, int count, int from) {
         String url = null;
         if (HyProduct.isHr06fPro(deviceName)) {
-            url = CommandHR06fPro.getCameraMovieList(edcard, 1, page, pagesize);
+            url = CommandHR06fPro.getCameraMovieList(isFrontCamera, 1, count, from);
         } else if (HyProduct.isHr06f(deviceName)) {
-            url = CommandHR06f.getCameraMovieList(edcard, 1, page, pagesize);
+            url = CommandHR06f.getCameraMovieList(isFrontCamera, 1, count, from);
         }
 
         return url;

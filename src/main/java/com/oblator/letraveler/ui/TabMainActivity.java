@@ -33,6 +33,7 @@ import com.oblator.letraveler.greendao.DaoSessionManager;
 import com.oblator.letraveler.network.CameraCommand;
 import com.oblator.letraveler.ui.activity.AcPrivacyDisClaimer;
 import com.oblator.letraveler.ui.activity.UserAgreementActivity;
+import com.oblator.letraveler.ui.fragment.MainFragment;
 import com.oblator.letraveler.ui.view.ScrollDisableViewPager;
 import com.oblator.letraveler.utils.HyWifiUtils;
 import com.oblator.letraveler.utils.LocalFileUpdateUtils;
@@ -43,13 +44,13 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Main screen with three tabs (recorder 601, local files 602, user 603) in a
+ * Main screen with three tabs (recorder, local files, user) in a
  * ScrollDisableViewPager. On create it shows the privacy prompt while the stored flag is set.
  */
 public class TabMainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Number of local file records seen at the last refresh of tab 602. It lets page switches skip
+     * Number of local file records seen at the last refresh of the local tab. It lets page switches skip
      * the refresh when the count is unchanged.
      */
     public int localFileCount = 0;
@@ -95,7 +96,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
      * TabPagerAdapter's constructor resets this to 0, so it holds a tab type only after a page is
      * selected.
      */
-    public int currentTabType = 601;
+    public int currentTabType = MainFragment.FRAGMENT_MAIN_TYPE_CAMERA;
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -109,7 +110,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             if (position < tabItems.size()) {
                 currentTabType = tabItems.get(position).getIndex();
                 // Switching to the local tab refreshes it only if the stored file count changed.
-                if (currentTabType == 602) {
+                if (currentTabType == MainFragment.FRAGMENT_MAIN_TYPE_LOCAL) {
                     refreshFileList(false);
                 }
             }
@@ -184,7 +185,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
                 dialog.setView(view);
                 RelativeLayout rlCancel = view.findViewById(R.id.rl_cancel);
-                RelativeLayout rlDown = view.findViewById(R.id.rl_done);
+                RelativeLayout rlDone = view.findViewById(R.id.rl_done);
                 rlCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -192,7 +193,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                         TabMainActivity.this.finish();
                     }
                 });
-                rlDown.setOnClickListener(new View.OnClickListener() {
+                rlDone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharePreferencesUtils.getSharedPreferences(TabMainActivity.this).setPrivacyPolicy(false);
@@ -250,9 +251,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         LocalFragment localFragment = new LocalFragment();
         UserFragment userFragment = new UserFragment();
 
-        TabItem recorderTabItem = new TabItem(recorderFragment, 601);
-        TabItem localTabItem = new TabItem(localFragment, 602);
-        TabItem userTabItem = new TabItem(userFragment, 603);
+        TabItem recorderTabItem = new TabItem(recorderFragment, MainFragment.FRAGMENT_MAIN_TYPE_CAMERA);
+        TabItem localTabItem = new TabItem(localFragment, MainFragment.FRAGMENT_MAIN_TYPE_LOCAL);
+        TabItem userTabItem = new TabItem(userFragment, MainFragment.FRAGMENT_MAIN_TYPE_USER);
 
         tabItems.add(recorderTabItem);
         tabItems.add(localTabItem);
@@ -286,15 +287,15 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         Logger.debug("fileSizeNow = " + fileSizeNow + ",localDataSize = " + localFileCount);
         if (isForceUpdate) {
             localFileCount = fileSizeNow;
-            adapter.refreshFragment(602);
+            adapter.refreshFragment(MainFragment.FRAGMENT_MAIN_TYPE_LOCAL);
         } else if (localFileCount != fileSizeNow) {
             localFileCount = fileSizeNow;
-            adapter.refreshFragment(602);
+            adapter.refreshFragment(MainFragment.FRAGMENT_MAIN_TYPE_LOCAL);
         }
     }
 
     public final void refreshUserTab() {
-        adapter.refreshFragment(603);
+        adapter.refreshFragment(MainFragment.FRAGMENT_MAIN_TYPE_USER);
     }
 
     @Override

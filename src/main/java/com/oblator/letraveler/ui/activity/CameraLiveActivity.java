@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.gyf.immersionbar.BarHide;
@@ -119,8 +120,8 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
         recordButton= (ImageView) findViewById(R.id.player_view_record);
         recordButton.setOnClickListener(this);
         recordHint= (ImageView) findViewById(R.id.record_hint);
-        loadingBar = (androidx.core.widget.ContentLoadingProgressBar) findViewById(R.id.player_loading_bar);
-        loadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
+        loadingBar = (ContentLoadingProgressBar) findViewById(R.id.player_loading_bar);
+        loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
 
         galleryButton= (ImageView) findViewById(R.id.player_view_gallery);
         galleryButton.setOnClickListener(this);
@@ -817,12 +818,12 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
      * Returns at once while commandBusy is set, so toggleRecord must call it before marking busy
      * itself. Recording changes only after a body containing "ok" in any case.
      */
-    public final void setRecordState(final boolean b) {
+    public final void setRecordState(final boolean record) {
         if (commandBusy) return;
         loadingBar.show();
         commandBusy = true;
 
-        String url = CameraCommand.changeCameraRecordState(b);
+        String url = CameraCommand.changeCameraRecordState(record);
         Logger.log("setRecordState url = " + url);
 
         CommandRequestHelper.getInstance(CameraLiveActivity.this).sendCmd(url, new Callback() {
@@ -849,7 +850,7 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                     String responseCode = response.body().string();
 
                     if (responseCode.toLowerCase().contains("ok")) {
-                        recording = b;
+                        recording = record;
                         showToastMessage(getString(R.string.settings_finish));
                     } else if (responseCode.toLowerCase().contains("716") || responseCode.toLowerCase().contains("706")) {
                         showToastMessage(getString(R.string.insert_sd_card));
