@@ -333,9 +333,9 @@ public class VideoPlayer extends FrameLayout {
      */
     public IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             if (videoListener != null) {
-                videoListener.onBufferingUpdate(iMediaPlayer, i);
+                videoListener.onBufferingUpdate(iMediaPlayer, percent);
             }
         }
     };
@@ -358,14 +358,14 @@ public class VideoPlayer extends FrameLayout {
     public IMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener =
             new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int videoWidth, int vdeoHeight, int sarNum, int sarDen) {
+                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int videoWidth, int videoHeight, int sarNum, int sarDen) {
 
                     // The size is read back from the player rather than taken from the callback
                     // arguments.
                     int mVideoWidth = iMediaPlayer.getVideoWidth();
                     int mVideoHeight = iMediaPlayer.getVideoHeight();
                     if (videoListener != null) {
-                        videoListener.onVideoSizeChanged(iMediaPlayer, videoWidth, vdeoHeight, sarNum, sarDen);
+                        videoListener.onVideoSizeChanged(iMediaPlayer, videoWidth, videoHeight, sarNum, sarDen);
                     }
 
                     // A zero width or height is skipped so the holder is never fixed to an empty

@@ -147,7 +147,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -157,15 +157,15 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         loadingBar.hide();
         playerRunning = false;
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Logger.debug("onInfo i = " + i + ",i1 = " + i1);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Logger.debug("onInfo what = " + what + ",extra = " + extra);
         return false;
     }
 
@@ -195,7 +195,7 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
 
     }
 
