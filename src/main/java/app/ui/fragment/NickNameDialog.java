@@ -7,13 +7,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.oblator.letraveler.R;
 
 /**
  * Nickname entry dialog. After the confirm callback, the caller reads the text through
  * getNickName.
  */
-public class NickNameDialog extends androidx.fragment.app.DialogFragment {
+public class NickNameDialog extends DialogFragment {
     public View rootView;
 
     public TextView confirmButton;

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.utils.AnimationUtil;
 import com.weigan.loopview.LoopView;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Bottom-sheet picker with one wheel. Set the items and start index before the view is created.
  */
-public class SinglePickerDialog extends androidx.fragment.app.DialogFragment {
+public class SinglePickerDialog extends DialogFragment {
     private View rootView;
     private TextView confirmView;
     private TextView cancelView;
@@ -121,7 +123,7 @@ public class SinglePickerDialog extends androidx.fragment.app.DialogFragment {
     /**
      * Read only in onCreateView, so call this before the dialog is shown.
      */
-    public void setItems2(List<String> items) {
+    public void setItems(List<String> items) {
         this.items = items;
     }
 

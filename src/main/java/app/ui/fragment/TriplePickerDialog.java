@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.oblator.letraveler.ui.fragment.utils.DateUtils;
 
 import com.oblator.letraveler.R;
@@ -23,7 +25,7 @@ import java.util.List;
  * picked on the first two. Set the item lists and start indices before the view is created,
  * because onCreateView reads them once.
  */
-public class TriplePickerDialog extends androidx.fragment.app.DialogFragment {
+public class TriplePickerDialog extends DialogFragment {
 
     private View rootView;
     private TextView confirmView;

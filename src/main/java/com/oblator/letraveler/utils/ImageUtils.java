@@ -127,7 +127,7 @@ public class ImageUtils {
         String name = sdf.format(new Date());
         name += ".jpg";
 
-        String path = HyFileUtils.getFilePath(activity, 911) + name;
+        String path = HyFileUtils.getFilePath(activity, HyFileUtils.FILE_TYPE_TEMP) + name;
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             //把文件转换成Uri(FileProvider)
@@ -256,7 +256,7 @@ public class ImageUtils {
         String name = sdf.format(new Date());
         name += ".jpg";
 
-        String path = HyFileUtils.getFilePath(activity, 911) + name;
+        String path = HyFileUtils.getFilePath(activity, HyFileUtils.FILE_TYPE_TEMP) + name;
 
         String srcPath = UriUtils.getRealFilePath(activity, dataUri);
         copyfile(srcPath, path, true);

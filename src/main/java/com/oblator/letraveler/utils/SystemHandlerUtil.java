@@ -88,7 +88,7 @@ public class SystemHandlerUtil {
         Message msg = Message.obtain();
         msg.what = SET_VIEW_VISIBLE;
         msg.arg1 = visible;
-        msg.obj = (Object) view;
+        msg.obj = view;
 
         handler.sendMessage(msg);
     }
@@ -100,7 +100,7 @@ public class SystemHandlerUtil {
 			@Override
 			public void run() {
                 Message msg = Message.obtain();
-                msg.obj = (Object) activity;
+                msg.obj = activity;
                 msg.what = SHOW_TOAST;
                 Bundle data = new Bundle();
                 data.putString("string", string);

@@ -75,8 +75,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         String success = getString(R.string.settings_submit_success);
         ToastUtil.toastLong(this, success);
         // Closes the screen 1000 ms later so the long success toast is seen first.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -91,7 +90,6 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         contactInput = (EditText) findViewById(R.id.experience_contact);
         contentInput = (EditText) findViewById(R.id.experience_content);
         submitButton = (TextView) findViewById(R.id.experience_submit);
-        TextView title = (TextView) findViewById(R.id.tv_feedback_title);
         findViewById(R.id.setting_experience_back).setOnClickListener(this);
         addPictureLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -104,15 +102,13 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     public final void saveBitmap(Bitmap bitmap) {
         try {
             String timeStamp = TimeUtil.getUtcString(TimeUtil.timeFormat9, new Date());
-            String fileName = HyFileUtils.getFilePath(this, 911) + timeStamp + ".jpg";
+            String fileName = HyFileUtils.getFilePath(this, HyFileUtils.FILE_TYPE_TEMP) + timeStamp + ".jpg";
 
             File file = new File(fileName);
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             }
-            Uri imageUri = Uri.fromFile(file);
-            imageUri.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,9 +127,9 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result of request 5002. A cancelled pick returns and leaves the current picture as it
+        // Result of the album request. A cancelled pick returns and leaves the current picture as it
         // was.
-        if (requestCode == 5002){
+        if (requestCode == ImageUtils.REQUEST_CODE_FROM_ALBUM){
             if (resultCode == RESULT_CANCELED){
                 return;
             }
@@ -169,9 +165,9 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request 2000, the dialog opens only if every permission is granted. One denial sets
+        // For the permission request, the dialog opens only if every permission is granted. One denial sets
         // counter to 0, and it stays 0. An empty result array leaves counter at 1.
-        if (requestCode == 2000) {
+        if (requestCode == ImageUtils.PERMISSION_REQUEST) {
             int counter = 1;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i]==PackageManager.PERMISSION_GRANTED){

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.oblator.letraveler.R;
@@ -111,8 +112,6 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.hy_register_back).setOnClickListener(this);
         findViewById(R.id.register_bt).setOnClickListener(this);
 
-        LinearLayout ll_privacy_text = (LinearLayout) findViewById(R.id.ll_policy_text);
-
         successLayout = (LinearLayout) findViewById(R.id.register_success_ly);
         contentLayout = (LinearLayout) findViewById(R.id.register_content_ly);
         nextText = (TextView) findViewById(R.id.register_next_tv);
@@ -140,7 +139,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
             loadingDialog.setContentView(view);
             loadingDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
             ContentLoadingProgressBar loginLoadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.login_loading_bar);
-            loginLoadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);//修改progressbar颜色
+            loginLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);//修改progressbar颜色
             loginLoadingBar.show();
         }
     }
@@ -159,8 +158,8 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
         step = 501;
     }
 
-    public final void showToast(final String arg0) {
-        ToastUtil.toastLong(this, arg0);
+    public final void showToast(final String text) {
+        ToastUtil.toastLong(this, text);
     }
 
     @Override
@@ -192,15 +191,15 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onResponse(final ObjectResult<String> arg0) {
+                                public void onResponse(final ObjectResult<String> result) {
                                     // A null result leaves the form as it is and only dismisses
                                     // the dialog.
-                                    if (arg0 != null) {
-                                        Logger.log("onResponse register detail result :" + arg0.toString());
+                                    if (result != null) {
+                                        Logger.log("onResponse register detail result :" + result.toString());
                                         // A result code of 1 is the only success. Any other code
                                         // shows the generic registration error and keeps the form,
                                         // so the user can retry with step still at 500.
-                                        if (arg0.getResultCode() == 1) {
+                                        if (result.getResultCode() == 1) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import common.util.log.Logger;
 import app.ui.fragment.NickNameDialog;
+import androidx.fragment.app.DialogFragment;
 import com.oblator.letraveler.ui.fragment.utils.FragmentPickerUtil;
 import common.base.ui.widget.statusbar.StatusBarUtil;
 
@@ -85,51 +86,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
     public List<String> itemsSex;
 
-    /**
-     * These static accessors let the anonymous listener classes below reach the activity's fields.
-     */
-    public static TextView getNameText(UserInfoActivity info){
-        return info.userName;
-    }
-
-    public static String setNickname(UserInfoActivity info, String nick){
-        info.nickname = nick;
-        return nick;
-    }
-
-    public static int getSex(UserInfoActivity info){
-        return info.user_sex;
-    }
-
-    public static int setSex(UserInfoActivity info, int sex){
-        info.user_sex = sex;
-        return sex;
-    }
-
-    public static TextView getSexText(UserInfoActivity info){
-        return info.userSex;
-    }
-
-    public static List getYearList(UserInfoActivity info){
-        return info.itemsYear;
-    }
-
-    public static List getMonthList(UserInfoActivity info){
-        return info.itemsMonth;
-    }
-
-    public static LeUser getCurrentUser(UserInfoActivity info){
-        return info.user;
-    }
-
-    public static TextView getBirthText(UserInfoActivity info){
-        return info.userBirth;
-    }
-
-    public static void requestLogOut(UserInfoActivity info){
-        info.logOut();
-    }
-
     public static void start(Context context,boolean isLogin) {
         context.startActivity(createIntent(context,isLogin));
     }
@@ -144,7 +100,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * The request is filled from LoginUserUtils.mLoginUser, not from the user field. The response
      * is only logged and errors are ignored, so leaving the screen never waits on this call.
      */
-    public final void commitUserInfo2(){
+    public final void commitUserInfo(){
         CommitUserInfo userInfo = new CommitUserInfo();
         userInfo.setBirthday(LoginUserUtils.mLoginUser.userBirth);
         userInfo.setSexCode(LoginUserUtils.mLoginUser.userSex);
@@ -169,7 +125,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The order matters here. commitUserInfo2 reads every field of LoginUserUtils.mLoginUser while
+     * The order matters here. commitUserInfo reads every field of LoginUserUtils.mLoginUser while
      * it builds the request, so it must run before that reference is cleared at the end. The user
      * is saved with the login flag off before the reference is dropped.
      */
@@ -178,7 +134,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         /**
          * 执行退出操作
          */
-        commitUserInfo2();
+        commitUserInfo();
         // The update flag is raised before the activity finishes.
         LocalFileUpdateUtils.isUserUpdate = true;
         LoginUserUtils.mLoginUser.setLogin(false);
@@ -258,7 +214,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             user_sex = user.getUserSex();
             // Code 1 is shown as male, and any other value is shown as female.
-            userSex.setText(getString(user_sex == 1? R.string.hy_st_info_male : R.string.hy_st_info_female));
+            userSex.setText(getString(user_sex == LeUser.USER_SEX_MALE? R.string.hy_st_info_male : R.string.hy_st_info_female));
 
             userBirth.setText(user.userBirth);
             userAccount.setText(user.userAccount);
@@ -274,7 +230,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // 转换时间
             String utcString = TimeUtil.getUtcString(TimeUtil.timeFormat9, new Date());
             // The file name is a UTC time string plus ".jpg", so each save creates a new file.
-            String filePath = HyFileUtils.getFilePath(this, 911);
+            String filePath = HyFileUtils.getFilePath(this, HyFileUtils.FILE_TYPE_TEMP);
             filePath = filePath + utcString + ".jpg";
             File file = new File(filePath);
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -334,8 +290,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onChoose(int year, int month, String dayStr) {
                 // The picker reports year and month as list indices but the day as text. So only
                 // year and month are looked up in the lists.
-                String yearStr = (String) getYearList(UserInfoActivity.this).get(year);
-                String monthStr = (String) getMonthList(UserInfoActivity.this).get(month);
+                String yearStr = itemsYear.get(year);
+                String monthStr = itemsMonth.get(month);
 
                 //判断生日是否大于今天
                 Calendar calendar = Calendar.getInstance();
@@ -368,10 +324,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 // The label, the in-memory login user and the database row are all updated from
                 // the same value.
-                getBirthText(UserInfoActivity.this).setText(getCurrentUser(UserInfoActivity.this).userBirth);
-                LoginUserUtils.mLoginUser.setUserBirth(getCurrentUser(UserInfoActivity.this).userBirth);
+                userBirth.setText(user.userBirth);
+                LoginUserUtils.mLoginUser.setUserBirth(user.userBirth);
                 DaoSessionManager.getInstance().insertOrUpdateUser(LoginUserUtils.mLoginUser);
-                Logger.log("birthday = " + getCurrentUser(UserInfoActivity.this).userBirth + ",LoginUserUtils.mLoginUser.birth = "
+                Logger.log("birthday = " + user.userBirth + ",LoginUserUtils.mLoginUser.birth = "
                 + LoginUserUtils.mLoginUser.userBirth);
             }
         });
@@ -399,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 // logOut finishes the activity, and the dialog is dismissed after that.
-                requestLogOut(UserInfoActivity.this);
+                logOut();
                 dialog.dismiss();
             }
         });
@@ -415,21 +371,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onAction() {
                 boolean status = true;
                 // The empty check runs on the trimmed text, so whitespace-only input is refused.
-                if (nicknameDialog.getNickName() == null || nicknameDialog.getNickName().toString() == null || nicknameDialog.getNickName().toString().trim().equals("")) {
+                if (nicknameDialog.getNickName() == null || nicknameDialog.getNickName().trim().equals("")) {
                     ToastUtil.toastShort(UserInfoActivity.this, getString(R.string.input_nickname_tips));
                     status = false;
                 }
                 if (status) {
-                    nickname = nicknameDialog.getNickName().toString().trim();
-                    getNameText(UserInfoActivity.this).setText(nickname);
-                    setNickname(UserInfoActivity.this, nickname);
+                    nickname = nicknameDialog.getNickName().trim();
+                    userName.setText(nickname);
                     LoginUserUtils.mLoginUser.setUserName(nickname);
                     DaoSessionManager.getInstance().insertOrUpdateUser(LoginUserUtils.mLoginUser);
                 }
             }
         });
-        // A style of 0 is DialogFragment.STYLE_NORMAL, and only the theme is overridden.
-        nicknameDialog.setStyle(0, R.style.Translucent_Origin);
+        nicknameDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
         nicknameDialog.show(getSupportFragmentManager(), "fix_type");
     }
 
@@ -438,7 +392,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 显示选择性别对话框
      */
     public final void showSexDialog() {
-        String toShow = getString(user_sex == 1? R.string.hy_st_info_male : R.string.hy_st_info_female);
+        String toShow = getString(user_sex == LeUser.USER_SEX_MALE? R.string.hy_st_info_male : R.string.hy_st_info_female);
         // The current sex is matched by its label text. An unmatched label selects index 0.
         int selectUserSex = itemsSex.indexOf(toShow);
         if (selectUserSex == -1) selectUserSex = 0;
@@ -451,10 +405,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // The picker position is stored directly as the sex code. This only works
                         // because initPickerData lists female at index 0 and male at index 1,
                         // which matches the rule elsewhere that code 1 means male.
-                        setSex(UserInfoActivity.this, position);
-                        Logger.log("user_sex = "+  getSex(UserInfoActivity.this));
-                        getSexText(UserInfoActivity.this).setText(getSex(UserInfoActivity.this) == 1?getString(R.string.hy_st_info_male):getString(R.string.hy_st_info_female));
-                        LoginUserUtils.mLoginUser.setUserSex(getSex(UserInfoActivity.this));
+                        user_sex = position;
+                        Logger.log("user_sex = "+  user_sex);
+                        userSex.setText(user_sex == LeUser.USER_SEX_MALE?getString(R.string.hy_st_info_male):getString(R.string.hy_st_info_female));
+                        LoginUserUtils.mLoginUser.setUserSex(user_sex);
                         DaoSessionManager.getInstance().insertOrUpdateUser(LoginUserUtils.mLoginUser);
                     }
                 });
@@ -464,9 +418,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.log("requestCode=="+requestCode+",resultCode=="+resultCode+", data = " + data);
         switch (requestCode) {
-            // 5001 is the camera, 5002 is the album and 5003 is the crop. The first two feed into
-            // a 200x200 crop, whose result comes back as 5003.
-            case 5001: // 拍照
+            // The camera and the album feed into a 200x200 crop, whose result comes back as
+            // REQUEST_CODE_CROP.
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA: // 拍照
                 // A cancelled capture deletes the image URI that ImageUtils prepared for the
                 // camera.
                 if(resultCode == Activity.RESULT_CANCELED) {
@@ -477,7 +431,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if(ImageUtils.imageUriFromCamera != null)
                     ImageUtils.cropImageUri(this, ImageUtils.imageUriFromCamera, 200, 200);
                 break;
-            case 5002: // 选择相册照片
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM: // 选择相册照片
                 if(resultCode == Activity.RESULT_CANCELED)
                     return;
 
@@ -487,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if(ImageUtils.imageUriFromALBUM != null)
                     ImageUtils.cropImageUri(this, ImageUtils.imageUriFromALBUM, 200, 200);
                 break;
-            case 5003: // 裁剪图片结果
+            case ImageUtils.REQUEST_CODE_CROP: // 裁剪图片结果
                 if(resultCode == Activity.RESULT_CANCELED)
                     return;
 
@@ -529,7 +483,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Logger.log("hy_info_user_portrait onClick");
                 // From API 23 on, permissions are requested first, and the picker then opens from
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT>=23){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     ImageUtils.requestMultiplePermissions(this);
                 } else {
                 ImageUtils.showImagePickDialog(UserInfoActivity.this);
@@ -537,7 +491,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.profile_setting_back:
                 LocalFileUpdateUtils.isUserUpdate = true;
-                commitUserInfo2();
+                commitUserInfo();
                 finish();
                 break;
             case R.id.profile_info_sex_ly:
@@ -553,7 +507,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     DaoSessionManager.getInstance().insertOrUpdateUser(LoginUserUtils.mLoginUser);
                     startActivity(new Intent(this, TabMainActivity.class));
                     LocalFileUpdateUtils.isUserUpdate = true;
-                    commitUserInfo2();
+                    commitUserInfo();
                     finish();
                 }else{
                     showLogoutDialog();
@@ -599,7 +553,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (requestCode == 2000) {
+            if (requestCode == ImageUtils.PERMISSION_REQUEST) {
                 // open the image picker only when every requested permission was granted
                 boolean permission = true;
                 // The picker opens only if no entry is denied. An empty grantResults array leaves

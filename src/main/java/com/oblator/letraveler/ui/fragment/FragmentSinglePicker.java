@@ -52,7 +52,7 @@ public class FragmentSinglePicker extends DialogFragment {
         loopView.setNotLoop();
         loopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
+            public void onItemSelected(int index) {
                 // A selected item of -1 keeps the previous index. getLoopViewSelected returns this
                 // value.
                 loopViewIndex = loopView.getSelectedItem() == -1 ? loopViewIndex : loopView.getSelectedItem();

@@ -67,7 +67,7 @@ public class FragmentTriplePicker extends DialogFragment {
         loopView3.setInitPosition(loopViewThreeIndex);
         loopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
+            public void onItemSelected(int index) {
                 // Each listener reads its own wheel. A selected item of -1 keeps the previous
                 // index for that wheel.
                 loopViewOneIndex = loopView.getSelectedItem() == -1 ? loopViewOneIndex : loopView.getSelectedItem();
@@ -75,13 +75,13 @@ public class FragmentTriplePicker extends DialogFragment {
         });
         loopView2.setListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
+            public void onItemSelected(int index) {
                 loopViewTwoIndex = loopView2.getSelectedItem() == -1 ? loopViewTwoIndex : loopView2.getSelectedItem();
             }
         });
         loopView3.setListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int i) {
+            public void onItemSelected(int index) {
                 loopViewThreeIndex = loopView3.getSelectedItem() == -1 ? loopViewThreeIndex : loopView3.getSelectedItem();
             }
         });
