@@ -56,8 +56,8 @@ public class LocalFragment extends RefreshableFragment {
     }
 
     private void initViews() {
-        viewPager = (H5ScrollViewPager) rootView.findViewById(R.id.local_file_viewpager);
-        tabLayout = (SmoothTabLayout) rootView.findViewById(R.id.local_tab);
+        viewPager = rootView.findViewById(R.id.local_file_viewpager);
+        tabLayout = rootView.findViewById(R.id.local_tab);
         tabTitles.add(getString(R.string.recorder_file_video));
         tabTitles.add(getString(R.string.recorder_file_photo));
         for (String title : tabTitles) {

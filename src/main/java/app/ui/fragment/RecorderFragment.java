@@ -101,8 +101,8 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
                 window.setContentView(contentView);
             }
 
-            RelativeLayout doneView = (RelativeLayout) contentView.findViewById(R.id.rl_confirm);
-            TextView versionInfo = (TextView) contentView.findViewById(R.id.tv_version_info);
+            RelativeLayout doneView = contentView.findViewById(R.id.rl_confirm);
+            TextView versionInfo = contentView.findViewById(R.id.tv_version_info);
             versionInfo.setText(info);
             doneView.setOnClickListener(new View.OnClickListener() {
                 @Override

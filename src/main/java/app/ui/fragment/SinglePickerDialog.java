@@ -63,7 +63,7 @@ public class SinglePickerDialog extends DialogFragment {
         rootView = inflater.inflate(R.layout.user_single_picker, container, false);
         bindViews();
         bindClickListeners();
-        loopView = (LoopView) rootView.findViewById(R.id.loopView);
+        loopView = rootView.findViewById(R.id.loopView);
         loopView.setItems(items);
         loopView.setInitPosition(selectedIndex);
         loopView.setNotLoop();
@@ -102,12 +102,12 @@ public class SinglePickerDialog extends DialogFragment {
     }
 
     private void bindViews() {
-        confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        loopContainer = (RelativeLayout) rootView.findViewById(R.id.rl_loop_view);
-        loopView = (LoopView) rootView.findViewById(R.id.loopView);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        confirmView = rootView.findViewById(R.id.tv_confirm);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        loopContainer = rootView.findViewById(R.id.rl_loop_view);
+        loopView = rootView.findViewById(R.id.loopView);
+        contentLayout = rootView.findViewById(R.id.ll_content);
+        titleView = rootView.findViewById(R.id.tv_title);
     }
 
     private void showTitle() {

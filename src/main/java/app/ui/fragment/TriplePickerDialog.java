@@ -98,7 +98,7 @@ public class TriplePickerDialog extends DialogFragment {
         rootView = inflater.inflate(R.layout.user_triple_picker, container, false);
         bindViews();
         bindClickListeners();
-        firstLoop = (LoopView) rootView.findViewById(R.id.loopView);
+        firstLoop = rootView.findViewById(R.id.loopView);
         firstLoop.setItems(firstItems);
         secondLoop.setItems(secondItems);
         thirdLoop.setItems(thirdItems);
@@ -173,14 +173,14 @@ public class TriplePickerDialog extends DialogFragment {
     }
 
     private void bindViews() {
-        confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        loopContainer = (RelativeLayout) rootView.findViewById(R.id.rl_loop_view);
-        firstLoop = (LoopView) rootView.findViewById(R.id.loopView);
-        secondLoop = (LoopView) rootView.findViewById(R.id.loopView2);
-        thirdLoop = (LoopView) rootView.findViewById(R.id.loopView3);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        confirmView = rootView.findViewById(R.id.tv_confirm);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        loopContainer = rootView.findViewById(R.id.rl_loop_view);
+        firstLoop = rootView.findViewById(R.id.loopView);
+        secondLoop = rootView.findViewById(R.id.loopView2);
+        thirdLoop = rootView.findViewById(R.id.loopView3);
+        contentLayout = rootView.findViewById(R.id.ll_content);
+        titleView = rootView.findViewById(R.id.tv_title);
     }
 
     private void showTitle() {

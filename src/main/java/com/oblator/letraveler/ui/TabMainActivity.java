@@ -239,8 +239,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void initViews() {
-        viewPager = (ScrollDisableViewPager) findViewById(R.id.tab_main_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.main_tab_ly);
+        viewPager = findViewById(R.id.tab_main_viewpager);
+        tabLayout = findViewById(R.id.main_tab_ly);
 
         initViewPager();
         initTabLayout();

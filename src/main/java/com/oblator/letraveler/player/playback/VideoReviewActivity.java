@@ -68,10 +68,10 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
     }
 
     public final void initViews() {
-        videoPlayer = (VideoPlayer) findViewById(R.id.review_video);
-        loadingBar = (ContentLoadingProgressBar) findViewById(R.id.video_review_loading);
-        playButton = (ImageView) findViewById(R.id.video_review_play);
-        nameText = (TextView) findViewById(R.id.video_review_name);
+        videoPlayer = findViewById(R.id.review_video);
+        loadingBar = findViewById(R.id.video_review_loading);
+        playButton = findViewById(R.id.video_review_play);
+        nameText = findViewById(R.id.video_review_name);
         if (fileName != null) {
             Logger.debug("fileName = " + fileName);
             nameText.setText(fileName);
@@ -287,9 +287,9 @@ public class VideoReviewActivity extends BaseActivity implements VideoListener, 
                 window.setContentView(view);
             }
 
-            LinearLayout infoOkLayout = (LinearLayout) view.findViewById(R.id.warn_dialog_ok);
-            LinearLayout infoCancelLayout = (LinearLayout) view.findViewById(R.id.warn_dialog_cancel);
-            TextView contentText = (TextView) view.findViewById(R.id.resolution_dialog_content);
+            LinearLayout infoOkLayout = view.findViewById(R.id.warn_dialog_ok);
+            LinearLayout infoCancelLayout = view.findViewById(R.id.warn_dialog_cancel);
+            TextView contentText = view.findViewById(R.id.resolution_dialog_content);
             contentText.setText(getString(R.string.warn_dialog_delete_file));
 
             View.OnClickListener listener = clicked -> handleDialogClick(clicked);

@@ -22,8 +22,8 @@ public class AcHelp extends BaseActivity implements View.OnClickListener {
 
     public final void initViews() {
         findViewById(R.id.privacy_disclaimer_back).setOnClickListener(this);
-        webView = (BridgeWebView) findViewById(R.id.privacy_disclaimer_web);
-        titleView = (TextView) findViewById(R.id.tv_disclaimer_title);
+        webView = findViewById(R.id.privacy_disclaimer_web);
+        titleView = findViewById(R.id.tv_disclaimer_title);
         titleView.setText(getString(R.string.item_help));
         // The help page is bundled in the app's assets, so no network is needed to show it.
         webView.loadUrl("file:///android_asset/helpH5/help_h5.html");

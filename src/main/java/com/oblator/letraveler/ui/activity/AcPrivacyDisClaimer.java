@@ -2,7 +2,6 @@ package com.oblator.letraveler.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.oblator.letraveler.R;
 import com.oblator.letraveler.ui.BaseActivity;
@@ -21,8 +20,7 @@ public class AcPrivacyDisClaimer extends BaseActivity implements View.OnClickLis
 
     public final void initViews() {
         findViewById(R.id.privacy_disclaimer_back).setOnClickListener(this);
-        webView = (BridgeWebView) findViewById(R.id.privacy_disclaimer_web);
-        TextView title = (TextView) findViewById(R.id.tv_disclaimer_title);
+        webView = findViewById(R.id.privacy_disclaimer_web);
         // The agreement is a page bundled in the app's assets.
         webView.loadUrl("file:///android_asset/LeTravelPrivacyAgreement.html");
     }

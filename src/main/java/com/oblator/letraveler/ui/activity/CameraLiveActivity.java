@@ -98,35 +98,35 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
 
     public final void initViews() {
         findViewById(R.id.player_view_back).setOnClickListener(this);
-        cameraShotButton= (ImageView) findViewById(R.id.player_view_camera_shot);
+        cameraShotButton= findViewById(R.id.player_view_camera_shot);
         cameraShotButton.setOnClickListener(this);
-        shotLayout= (RelativeLayout) findViewById(R.id.layout_shot);
-        playLayout= (RelativeLayout) findViewById(R.id.layout_play);
-        titleLayout= (RelativeLayout) findViewById(R.id.live_layout_title);
-        groupLayout= (FrameLayout) findViewById(R.id.fl_group);
-        fullScreenBackButton= (ImageView) findViewById(R.id.record_full_screen_back);
+        shotLayout= findViewById(R.id.layout_shot);
+        playLayout= findViewById(R.id.layout_play);
+        titleLayout= findViewById(R.id.live_layout_title);
+        groupLayout= findViewById(R.id.fl_group);
+        fullScreenBackButton= findViewById(R.id.record_full_screen_back);
         fullScreenBackButton.setOnClickListener(this);
-        fullScreenShotButton= (ImageView) findViewById(R.id.record_full_screen_shot);
+        fullScreenShotButton= findViewById(R.id.record_full_screen_shot);
         fullScreenShotButton.setOnClickListener(this);
-        halfScreenButton= (ImageView) findViewById(R.id.record_half_screen);
+        halfScreenButton= findViewById(R.id.record_half_screen);
         halfScreenButton.setOnClickListener(this);
-        settingsButton= (ImageView) findViewById(R.id.player_view_settings);
+        settingsButton= findViewById(R.id.player_view_settings);
         settingsButton.setOnClickListener(this);
-        switchCameraButton= (ImageView) findViewById(R.id.player_view_switch_camera);
+        switchCameraButton= findViewById(R.id.player_view_switch_camera);
         switchCameraButton.setOnClickListener(this);
         findViewById(R.id.player_view_full_screen).setOnClickListener(this);
-        resolutionButton= (ImageView) findViewById(R.id.player_view_resolution);
+        resolutionButton= findViewById(R.id.player_view_resolution);
         resolutionButton.setOnClickListener(this);
-        recordButton= (ImageView) findViewById(R.id.player_view_record);
+        recordButton= findViewById(R.id.player_view_record);
         recordButton.setOnClickListener(this);
-        recordHint= (ImageView) findViewById(R.id.record_hint);
-        loadingBar = (ContentLoadingProgressBar) findViewById(R.id.player_loading_bar);
+        recordHint= findViewById(R.id.record_hint);
+        loadingBar = findViewById(R.id.player_loading_bar);
         loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
 
-        galleryButton= (ImageView) findViewById(R.id.player_view_gallery);
+        galleryButton= findViewById(R.id.player_view_gallery);
         galleryButton.setOnClickListener(this);
 
-        videoPlayer = (VideoPlayer) findViewById(R.id.video);
+        videoPlayer = findViewById(R.id.video);
         videoPlayer.setVideoListener(this);
 
         // Pro models get no resolution button on this screen.
@@ -618,15 +618,15 @@ public class CameraLiveActivity extends BaseActivity implements VideoListener, V
                 window.setContentView(settingDialog);
             }
 
-            LinearLayout oneLayout = (LinearLayout) settingDialog.findViewById(R.id.one_ly);
-            LinearLayout twoLayout = (LinearLayout) settingDialog.findViewById(R.id.two_ly);
-            LinearLayout threeLayout = (LinearLayout) settingDialog.findViewById(R.id.three_ly);
-            LinearLayout fourLayout = (LinearLayout) settingDialog.findViewById(R.id.four_ly);
-            LinearLayout hintLayout= (LinearLayout) settingDialog.findViewById(R.id.hint_ly);
-            TextView oneText = (TextView) settingDialog.findViewById(R.id.one_text);
-            TextView twoText = (TextView) settingDialog.findViewById(R.id.two_text);
-            TextView threeText = (TextView) settingDialog.findViewById(R.id.three_text);
-            TextView fourText = (TextView) settingDialog.findViewById(R.id.four_text);
+            LinearLayout oneLayout = settingDialog.findViewById(R.id.one_ly);
+            LinearLayout twoLayout = settingDialog.findViewById(R.id.two_ly);
+            LinearLayout threeLayout = settingDialog.findViewById(R.id.three_ly);
+            LinearLayout fourLayout = settingDialog.findViewById(R.id.four_ly);
+            LinearLayout hintLayout= settingDialog.findViewById(R.id.hint_ly);
+            TextView oneText = settingDialog.findViewById(R.id.one_text);
+            TextView twoText = settingDialog.findViewById(R.id.two_text);
+            TextView threeText = settingDialog.findViewById(R.id.three_text);
+            TextView fourText = settingDialog.findViewById(R.id.four_text);
             // Pro models offer only the first row, which maps to resolution 0.
             if (HyProduct.isHr06fPro(CameraCommand.getDeviceName())) {
                 Logger.log("isHr06fPro");

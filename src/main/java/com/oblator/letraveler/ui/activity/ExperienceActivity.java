@@ -85,11 +85,11 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initViews() {
-        addPictureLayout = (LinearLayout) findViewById(R.id.experience_add_picture);
-        pictureView = (ImageView) findViewById(R.id.experience_picture);
-        contactInput = (EditText) findViewById(R.id.experience_contact);
-        contentInput = (EditText) findViewById(R.id.experience_content);
-        submitButton = (TextView) findViewById(R.id.experience_submit);
+        addPictureLayout = findViewById(R.id.experience_add_picture);
+        pictureView = findViewById(R.id.experience_picture);
+        contactInput = findViewById(R.id.experience_contact);
+        contentInput = findViewById(R.id.experience_content);
+        submitButton = findViewById(R.id.experience_submit);
         findViewById(R.id.setting_experience_back).setOnClickListener(this);
         addPictureLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void initSplash() {
-        splashView = (RelativeLayout) findViewById(R.id.iv_splash);
+        splashView = findViewById(R.id.iv_splash);
 
         fadeAnimation = (AlphaAnimation)AnimationUtils.loadAnimation(this, R.anim.guide_fade_in);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -127,18 +127,18 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        newPasswordEdit = (EditText) findViewById(R.id.reset_psw_new_psw_edit);
-        confirmPasswordEdit = (EditText) findViewById(R.id.reset_psw_psw_confirm_edit);
-        verifyCodeEdit = (EditText) findViewById(R.id.verify_code_edit);
-        getCodeText = (TextView) findViewById(R.id.find_pd_get_code_tv);
-        emailEdit = (EditText) findViewById(R.id.find_psw_email_edit);
-        successLayout = (LinearLayout) findViewById(R.id.reset_psw_success_ly);
-        getCodeLayout = (LinearLayout) findViewById(R.id.reset_psw_get_code_ly);
-        newPasswordLayout = (LinearLayout) findViewById(R.id.reset_psw_new_psw_ly);
-        titleText = (TextView) findViewById(R.id.reset_psw_title_tv);
+        newPasswordEdit = findViewById(R.id.reset_psw_new_psw_edit);
+        confirmPasswordEdit = findViewById(R.id.reset_psw_psw_confirm_edit);
+        verifyCodeEdit = findViewById(R.id.verify_code_edit);
+        getCodeText = findViewById(R.id.find_pd_get_code_tv);
+        emailEdit = findViewById(R.id.find_psw_email_edit);
+        successLayout = findViewById(R.id.reset_psw_success_ly);
+        getCodeLayout = findViewById(R.id.reset_psw_get_code_ly);
+        newPasswordLayout = findViewById(R.id.reset_psw_new_psw_ly);
+        titleText = findViewById(R.id.reset_psw_title_tv);
         findViewById(R.id.hy_find_pd_back).setOnClickListener(this);
         getCodeText.setOnClickListener(this);
-        nextButton = (Button) findViewById(R.id.reset_psw_next_bt);
+        nextButton = findViewById(R.id.reset_psw_next_bt);
         nextButton.setOnClickListener(this);
     }
 

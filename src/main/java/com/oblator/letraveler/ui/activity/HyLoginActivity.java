@@ -64,9 +64,9 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        emailEdit = (EditText) findViewById(R.id.sign_in_edit_email);
-        passwordEdit = (EditText) findViewById(R.id.sign_in_edit_psw);
-        loginButton = (Button) findViewById(R.id.sign_in_bt);
+        emailEdit = findViewById(R.id.sign_in_edit_email);
+        passwordEdit = findViewById(R.id.sign_in_edit_psw);
+        loginButton = findViewById(R.id.sign_in_bt);
         loginButton.setOnClickListener(this);
         findViewById(R.id.sign_in_register_tv).setOnClickListener(this);
         findViewById(R.id.sign_in_find_pwd_tv).setOnClickListener(this);

@@ -112,13 +112,13 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.hy_register_back).setOnClickListener(this);
         findViewById(R.id.register_bt).setOnClickListener(this);
 
-        successLayout = (LinearLayout) findViewById(R.id.register_success_ly);
-        contentLayout = (LinearLayout) findViewById(R.id.register_content_ly);
-        nextText = (TextView) findViewById(R.id.register_next_tv);
-        policyText = (TextView) findViewById(R.id.sign_in_policy_text);
-        accountInput = (EditText) findViewById(R.id.register_account_tv);
-        passwordInput = (EditText) findViewById(R.id.register_pwd_tv);
-        confirmInput = (EditText) findViewById(R.id.register_pwd_confirm_tv);
+        successLayout = findViewById(R.id.register_success_ly);
+        contentLayout = findViewById(R.id.register_content_ly);
+        nextText = findViewById(R.id.register_next_tv);
+        policyText = findViewById(R.id.sign_in_policy_text);
+        accountInput = findViewById(R.id.register_account_tv);
+        passwordInput = findViewById(R.id.register_pwd_tv);
+        confirmInput = findViewById(R.id.register_pwd_confirm_tv);
         policyText.setOnClickListener(this);
     }
 
@@ -138,7 +138,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
             View view = View.inflate(this, R.layout.layout_login_dialog, null);
             loadingDialog.setContentView(view);
             loadingDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
-            ContentLoadingProgressBar loginLoadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.login_loading_bar);
+            ContentLoadingProgressBar loginLoadingBar = view.findViewById(R.id.login_loading_bar);
             loginLoadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);//修改progressbar颜色
             loginLoadingBar.show();
         }

@@ -79,15 +79,15 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
     public final void initViews() {
         findViewById(R.id.local_photo_view_back).setOnClickListener(this);
         findViewById(R.id.local_photo_view_delete).setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.local_photo_view_share);
+        shareButton = findViewById(R.id.local_photo_view_share);
         shareButton.setOnClickListener(this);
         // Sharing builds a content Uri from filePath, which names a file on this device only when
         // fromLocal is true.
         if (!fromLocal) {
             shareButton.setVisibility(View.GONE);
         }
-        nameText = (TextView) findViewById(R.id.local_photo_name);
-        photoView = (ImageView) findViewById(R.id.local_photo_img);
+        nameText = findViewById(R.id.local_photo_name);
+        photoView = findViewById(R.id.local_photo_img);
         if (null != fileName) {
             nameText.setText(fileName);
         }
@@ -118,9 +118,9 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
             if (mWindow != null) {
                 mWindow.setContentView(view);
             }
-            LinearLayout warnSure = (LinearLayout) view.findViewById(R.id.warn_dialog_ok);
-            LinearLayout warnCancel = (LinearLayout) view.findViewById(R.id.warn_dialog_cancel);
-            TextView warnContent = (TextView) view.findViewById(R.id.resolution_dialog_content);
+            LinearLayout warnSure = view.findViewById(R.id.warn_dialog_ok);
+            LinearLayout warnCancel = view.findViewById(R.id.warn_dialog_cancel);
+            TextView warnContent = view.findViewById(R.id.resolution_dialog_content);
             warnContent.setText(getString(R.string.warn_dialog_delete_file));
             View.OnClickListener listener = v -> onDialogButtonClick(v);
             warnSure.setOnClickListener(listener);

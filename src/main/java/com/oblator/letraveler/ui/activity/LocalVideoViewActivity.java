@@ -174,14 +174,14 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
     }
 
     public final void bindViews() {
-        videoPlayer = (VideoPlayer) findViewById(R.id.local_video);
-        loadingBar = (ContentLoadingProgressBar) findViewById(R.id.local_video_loading_bar);
-        playerProgress = (SeekBar) findViewById(R.id.player_progress);
-        startButton = (ImageView) findViewById(R.id.local_video_start);
-        fullScreenButton = (ImageView) findViewById(R.id.local_full_screen);
-        groupLayout = (FrameLayout) findViewById(R.id.fl_group);
-        titleLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        videoNameView = (TextView) findViewById(R.id.local_video_name);
+        videoPlayer = findViewById(R.id.local_video);
+        loadingBar = findViewById(R.id.local_video_loading_bar);
+        playerProgress = findViewById(R.id.player_progress);
+        startButton = findViewById(R.id.local_video_start);
+        fullScreenButton = findViewById(R.id.local_full_screen);
+        groupLayout = findViewById(R.id.fl_group);
+        titleLayout = findViewById(R.id.layout_title);
+        videoNameView = findViewById(R.id.local_video_name);
         if (fileName != null) {
             videoNameView.setText(fileName);
         }
@@ -470,9 +470,9 @@ public class LocalVideoViewActivity extends BaseActivity implements View.OnClick
             if (window != null) {
                 window.setContentView(view);
             }
-            LinearLayout okBtn = (LinearLayout) view.findViewById(R.id.warn_dialog_ok);
-            LinearLayout cancel = (LinearLayout) view.findViewById(R.id.warn_dialog_cancel);
-            TextView title = (TextView) view.findViewById(R.id.resolution_dialog_content);
+            LinearLayout okBtn = view.findViewById(R.id.warn_dialog_ok);
+            LinearLayout cancel = view.findViewById(R.id.warn_dialog_cancel);
+            TextView title = view.findViewById(R.id.resolution_dialog_content);
             title.setText(getString(R.string.warn_dialog_delete_file));
             View.OnClickListener onClickListener = v -> {
                 onDialogButtonClick(v);

@@ -226,7 +226,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
         loadingBar = findViewById(R.id.recorder_file_loading_bar);
         loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.main_theme), PorterDuff.Mode.MULTIPLY);
 
-        tabLayout = (SmoothTabLayout) findViewById(R.id.main_social_tab);
+        tabLayout = findViewById(R.id.main_social_tab);
         tabTitles.add(getString(R.string.recorder_file_video));
         tabTitles.add(getString(R.string.recorder_file_event));
         tabTitles.add(getString(R.string.recorder_file_photo));
