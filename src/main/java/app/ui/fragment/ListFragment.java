@@ -84,7 +84,7 @@ public class ListFragment extends FileListFragment implements View.OnClickListen
         // tabs.
         if (rootView == null) {
             rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(
-                    R.layout.fragment_video_files, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager),
+                    R.layout.fragment_video_files, getActivity().findViewById(R.id.tab_main_viewpager),
                     false);
             fileList = rootView.findViewById(R.id.fileRecyclerView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

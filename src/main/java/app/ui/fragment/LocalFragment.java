@@ -134,7 +134,7 @@ public class LocalFragment extends RefreshableFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (rootView == null) {
-            rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.fragment_local, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
+            rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.fragment_local, getActivity().findViewById(R.id.tab_main_viewpager), false);
             initViews();
         }
 

@@ -87,7 +87,7 @@ public class LocalPhotoFragment extends FileListFragment implements View.OnClick
         // One-time setup. The adapter starts on the initial empty files list.
         if (rootView == null) {
             rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(
-                    R.layout.fragment_video_files, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager),
+                    R.layout.fragment_video_files, getActivity().findViewById(R.id.tab_main_viewpager),
                     false);
             fileList = rootView.findViewById(R.id.fileRecyclerView);
 

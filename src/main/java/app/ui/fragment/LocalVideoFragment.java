@@ -86,7 +86,7 @@ public class LocalVideoFragment extends FileListFragment implements View.OnClick
         // item layout, adapter and layout manager.
         if (rootView == null) {
             rootView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(
-                    R.layout.fragment_video_files, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager),
+                    R.layout.fragment_video_files, getActivity().findViewById(R.id.tab_main_viewpager),
                     false);
             fileList = rootView.findViewById(R.id.fileRecyclerView);
             // Vertical and not reversed, so the first item is at the top.

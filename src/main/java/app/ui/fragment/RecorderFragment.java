@@ -131,7 +131,7 @@ public class RecorderFragment extends RefreshableFragment implements View.OnClic
         // Inflated once per fragment instance. The main pager is passed only for layout
         // parameters, without attaching.
         if (cachedView == null) {
-            cachedView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.fragment_camera, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
+            cachedView = Objects.requireNonNull(getActivity()).getLayoutInflater().inflate(R.layout.fragment_camera, getActivity().findViewById(R.id.tab_main_viewpager), false);
         }
         //绑定监听
         cachedView.findViewById(R.id.connect_to_camera).setOnClickListener(this);

@@ -144,7 +144,7 @@ public class LocalPhotoViewActivity extends BaseActivity implements View.OnClick
                             Logger.log("DELETE file url = " + deleteFileUrl);
                             // The camera's reply is only logged, so a failed delete is never
                             // reported to the user.
-                            CommandRequestHelper.getInstance(this).sendCmd(deleteFileUrl, new okhttp3.Callback() {
+                            CommandRequestHelper.getInstance(this).sendCmd(deleteFileUrl, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Logger.log("deleteFileRun onFailure ");

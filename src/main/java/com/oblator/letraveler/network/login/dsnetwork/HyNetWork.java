@@ -180,7 +180,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -226,7 +226,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -264,7 +264,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -295,7 +295,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -334,7 +334,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -381,7 +381,7 @@ public class HyNetWork {
         // 将二进制数组进行GZIP压缩
         byte[] destData = CompressUtil.gZip(srcData);
         // 将二进制数组转换成字符串为BASE64
-        String strBase64 = new String(android.util.Base64.encode(destData, Base64.DEFAULT));
+        String strBase64 = new String(Base64.encode(destData, Base64.DEFAULT));
         // 把数据给RQ包体，准备发送
         requestEntity.setRqdata(strBase64);
         postAndResponse(url, requestEntity, callback);
@@ -395,7 +395,7 @@ public class HyNetWork {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             Logger.debug(" baos.toByteArray().length==" + baos.toByteArray().length);
             try {
-                userAvatar = new String(android.util.Base64.encode(baos.toByteArray(), Base64.DEFAULT), "UTF-8");
+                userAvatar = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
