@@ -727,21 +727,7 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 // As at the end of the front photos: the rear camera comes next, or the load ends.
-                fileIndex = 0;
-                if (isGetFrontCamera) {
-                    isGetFrontCamera = false;
-                    fetchVideoFiles();
-                } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (loadingBar != null) {
-                                loadingBar.hide();
-                            }
-                            resetCheckState();
-                        }
-                    });
-                }
+                finishPhotos();
             }
 
             @Override
@@ -798,32 +784,38 @@ public class RecorderGalleryActivity extends BaseActivity implements View.OnClic
                         fileIndex += 100;
                         fetchPhotoFiles();
                     } else {
-                        fileIndex = 0;
-                        // After the front photos finish, the whole chain runs once more for the
-                        // rear camera; after the rear photos it ends.
-                        if (isGetFrontCamera) {
-                            isGetFrontCamera = false;
-                            Logger.log("get rear files start");
-                            fetchVideoFiles();
-                        } else {
-                            // Views may only be touched on the UI thread, so hiding the bar and
-                            // pushing the lists to the pages is posted there.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (loadingBar != null) {
-                                        Logger.log("loadingProgressBar.hide");
-                                        loadingBar.hide();
-                                    }
-                                    resetCheckState();
-                                }
-                            });
-                            Logger.log("all file get finish");
-                        }
+                        finishPhotos();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Ends the photo step. After the front photos finish, the whole chain runs once more for the
+     * rear camera; after the rear photos it ends.
+     */
+    private void finishPhotos() {
+        fileIndex = 0;
+        if (isGetFrontCamera) {
+            isGetFrontCamera = false;
+            Logger.log("get rear files start");
+            fetchVideoFiles();
+        } else {
+            // Views may only be touched on the UI thread, so hiding the bar and
+            // pushing the lists to the pages is posted there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadingBar != null) {
+                        Logger.log("loadingProgressBar.hide");
+                        loadingBar.hide();
+                    }
+                    resetCheckState();
+                }
+            });
+            Logger.log("all file get finish");
+        }
     }
 
     private int deleteTotal = 0, deleteDone = 0;
